@@ -1,0 +1,13 @@
+package net.brironix.app.magicbowling.game.porting.korean;
+
+import net.brironix.app.magicbowling.game.BaseActivity;
+
+public class KoreanBaseActivity extends BaseActivity {
+
+  /**
+   * Enables debug mode for every activity built on this Korean port base.
+   */
+  public KoreanBaseActivity() {
+    this.debugMode = true;
+  }
+}

@@ -1,0 +1,7 @@
+package net.brironix.app.util;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,6 @@
+package net.brironix.app.util;
+
+public final class Point {
+  public float coordX;
+  public float coordY;
+}
