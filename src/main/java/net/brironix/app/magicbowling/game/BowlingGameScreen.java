@@ -192,9 +192,9 @@ public class BowlingGameScreen implements GameCallback {
 			new float[]{0, 0.13f, 0.39f, 0.52f, 0.13f, 0.39f, 0, 0.13f, -0.39f, 0.52f, 0.13f, -0.39f});
 	private QuadMesh signQuad = new QuadMesh(GlUtil.toTexCoords(textureRects[slotSign], 512, 256),
 			new float[]{0, 0.13f, 0.04875f, 19.5f, 0.13f, 0.04875f, 0, 0.13f, -0.04875f, 19.5f, 0.13f, -0.04875f});
-	private final float touchLimit = GameView.screenToGlY(240);
-	private final float scaleX = GameView.pixelsToHeight(217);
-	private final float scaleY = GameView.pixelsToWidth(144);
+	private final float touchLimit = GameView.designToScreenY(240);
+	private final float scaleX = GameView.designToWorldY(217);
+	private final float scaleY = GameView.designToWorldX(144);
 	private int textIndex = 0;
 	private float textScroll = 0;
 	private int textTicks = 0;
@@ -622,9 +622,9 @@ public class BowlingGameScreen implements GameCallback {
 									}
 								}
 								// The contact distance is the ball radius plus the probe radius.
-								// ballStats[3] scales it by up to plus or minus 7.5%: 0 gives
+								// options[3] scales it by up to plus or minus 7.5%: 0 gives
 								// 0.925, 50 gives 1.0 and 100 gives 1.075.
-								if ((0.13f + profile[touchTargets[nearestIdx] * 2]) * (1 + (0.15f * GameDatabase.instance.ballStats[3] / 100 - 0.075f) + 0) >= nearest) {
+								if ((0.13f + profile[touchTargets[nearestIdx] * 2]) * (1 + (0.15f * GameDatabase.instance.options[3] / 100 - 0.075f) + 0) >= nearest) {
 									float angle2 = angleBetween(curBall[0], curBall[2], probes[nearestIdx][0], probes[nearestIdx][2]);
 									float sinPart = (float) Math.abs(Math.sin(angle2));
 									float cosPart = (float) Math.abs(Math.cos(angle2));
@@ -671,7 +671,7 @@ public class BowlingGameScreen implements GameCallback {
 											// Only neighbours within 0.48, two pin half-widths
 											// apart, are tested further.
 											if (!((float) Math.sqrt(Math.pow(neighPos[0] - pinPos[0], 2) + Math.pow(neighPos[1] - pinPos[1], 2) + Math.pow(neighPos[2] - pinPos[2], 2)) > 0.48f)) {
-												computePinTips(profile, probes2, pinTrails[step][n]);
+												computePinTips(profile, probes2, pinTrails[step][neighbor]);
 												float nearest2 = 999;
 												int idxA = 0, idxB = 0;
 												for (int a = 0; a < probes.length; a++) {
@@ -685,9 +685,9 @@ public class BowlingGameScreen implements GameCallback {
 													}
 												}
 												// The pin-to-pin contact factor is 1.7 plus or minus
-												// 0.2 from ballStats[2]. It gets 0.05 more when both
+												// 0.2 from options[2]. It gets 0.05 more when both
 												// players are the same.
-												if (((player1 == player2 ? 0.05f : 0) + (1.7f + (0.4f * GameDatabase.instance.ballStats[2] / 100 - 0.2f))) * (profile[touchTargets[idxB] * 2] + profile[touchTargets[idxA] * 2]) >= nearest2) {
+												if (((player1 == player2 ? 0.05f : 0) + (1.7f + (0.4f * GameDatabase.instance.options[2] / 100 - 0.2f))) * (profile[touchTargets[idxB] * 2] + profile[touchTargets[idxA] * 2]) >= nearest2) {
 													float angle3 = angleBetween(probes[idxB][0], probes[idxB][2], probes[idxA][0], probes[idxA][2]);
 													switch (pinStates[neighbor]) {
 														case 0:
@@ -771,7 +771,7 @@ public class BowlingGameScreen implements GameCallback {
 								// In the slow zone the ball loses 10% of its speed and spin per
 								// frame and its drift is jittered by up to 10%. Elsewhere it loses
 								// 0.5% of its speed.
-								if (BowlingScene.isInSlowZone(curBall[0], curBall[2])) {
+								if (BowlingScene.isInHitBox(curBall[0], curBall[2])) {
 									ballVel[0] *= 0.9f;
 									spin *= 0.9f;
 									ballVel[5] *= 0.9f;
@@ -857,13 +857,13 @@ public class BowlingGameScreen implements GameCallback {
 									// The sphere is only tested while the ball is within 3 units
 									// past its centre. 80 sub-steps are used there, and each one
 									// advances the sway so the sphere moves with the ball.
-									if (sz >= this.scene.sphereCenter[1] && sz < this.scene.sphereCenter[1] + 3.0f) {
+									if (sz >= this.scene.swayState[1] && sz < this.scene.swayState[1] + 3.0f) {
 										for (int t = 0; t < 80; t++) {
 											sx += ballVel[1] / 80;
 											sz += ballVel[0] / 80;
-											if (Math.hypot(sx - this.scene.sphereCenter[0], sz - this.scene.sphereCenter[1]) <= 0.28f) {
+											if (Math.hypot(sx - this.scene.swayState[0], sz - this.scene.swayState[1]) <= 0.28f) {
 												sceneHit = 1;
-												float hitAngle = angleBetween(sx, -sz, this.scene.sphereCenter[0], -this.scene.sphereCenter[1]);
+												float hitAngle = angleBetween(sx, -sz, this.scene.swayState[0], -this.scene.swayState[1]);
 												if (hitAngle < 0) {
 													hitAngle += PI;
 												}
@@ -980,7 +980,7 @@ public class BowlingGameScreen implements GameCallback {
 				showPage(0, true);
 				return;
 			case 9:
-				dialogButtons[0] = GameScreen.getInstance().playButton;
+				dialogButtons[0] = GameScreen.getInstance().backButton;
 				if (scoreboardA.getCumulativeScore(9) > scoreboardB.getCumulativeScore(9)) {
 					dialogButtons[1] = GameScreen.getInstance().menuButton;
 				} else {
@@ -1039,9 +1039,9 @@ public class BowlingGameScreen implements GameCallback {
 		if (mode == 0) {
 			currentScoreboard().draw(gl, 0, 0);
 		} else if (System.currentTimeMillis() - animStart >= 500) {
-			GameScreen.getInstance().scoreDisplay.drawPart(gl, player1, false, -1, GameView.screenToGlY(105) + 0.08f, 0.6f, 5);
+			GameScreen.getInstance().scoreDisplay.drawPart(gl, player1, false, -1, GameView.designToScreenY(105) + 0.08f, 0.6f, 5);
 			scoreboardA.draw(gl, labelPositions[0][0], labelPositions[0][1] + 0.08f);
-			GameScreen.getInstance().scoreDisplay.drawPart(gl, player2, false, GameView.screenToGlX(407), GameView.screenToGlY(240) + 0.13f, 0.6f, 5);
+			GameScreen.getInstance().scoreDisplay.drawPart(gl, player2, false, GameView.designToScreenX(407), GameView.designToScreenY(240) + 0.13f, 0.6f, 5);
 			scoreboardB.draw(gl, labelPositions[1][0], labelPositions[1][1] + 0.13f);
 		}
 	}
@@ -1087,9 +1087,9 @@ public class BowlingGameScreen implements GameCallback {
 			}
 		} else {
 			GameScreen.drawBackground(gl);
-			float top = GameView.glHeight / 2.0f * 0.95f;
-			float width = GameView.glWidth * 0.94f;
-			float height = GameView.glHeight * 0.84f;
+			float top = GameView.unitHeight / 2.0f * 0.95f;
+			float width = GameView.unitWidth * 0.94f;
+			float height = GameView.unitHeight * 0.84f;
 			GL2DImage.drawFrameAt(gl, GameData.textureHandles[19], GameData.getUvCoords(19, 4), 0.0f, top, width, height, 24);
 			float textWidth = width * 0.9f;
 			float innerHeight = 0.9f * height;
@@ -1110,7 +1110,7 @@ public class BowlingGameScreen implements GameCallback {
 			}
 			// The hint blinks in 200 ms halves of a 400 ms cycle once all text is out.
 			if (textIndex == GameData.prologues[stageIndex].length() - 1 && lastTickTime % 400 / 200 == 0) {
-				GameData.drawScaledTexture(gl, 21, 2, 0.0f, GameView.toGlY(296, 320), 48, 1.5f);
+				GameData.drawScaledTexture(gl, 21, 2, 0.0f, GameView.scaledYToWorld(296, 320), 48, 1.5f);
 			}
 		}
 	}
@@ -1123,11 +1123,11 @@ public class BowlingGameScreen implements GameCallback {
 		if (mode == 2) {
 			int flags = 0;
 			for (int i = 0; i < pinStates.length; i++) {
-				flags = pinStates[i] == 0 ? GlUtil.setBit(flags, i) : flags;
+				flags = pinStates[i] == 0 ? GlUtil.clearBit(flags, i) : flags;
 			}
 			int flags2 = 0;
 			for (int i = 0; i < prevPinStates.length; i++) {
-				flags2 = prevPinStates[i] == 0 ? GlUtil.setBit(flags2, i) : flags2;
+				flags2 = prevPinStates[i] == 0 ? GlUtil.clearBit(flags2, i) : flags2;
 			}
 			GameDatabase.instance.saveStoryPlayingInfo(activePlayer, stageIndex, frameIndexes[0], rollIndexes[0], frameClosed[0] ? 1 : 0, frameIndexes[1], rollIndexes[1], frameClosed[1] ? 1 : 0, flags, state, lastPlayer, flags2);
 		}
@@ -1351,7 +1351,7 @@ public class BowlingGameScreen implements GameCallback {
 							}
 							return;
 						case 5:
-							if (button == GameScreen.getInstance().playButton) {
+							if (button == GameScreen.getInstance().backButton) {
 								view.setViewStatus(1);
 								return;
 							}
@@ -1467,7 +1467,7 @@ public class BowlingGameScreen implements GameCallback {
 						case 0:
 							if (this.player1 == this.activePlayer) {
 								// A release at or above the throw line throws the ball.
-								if (GameView.touchToGlY(points[(count - 1) * 2 + 1]) >= this.touchLimit) {
+								if (GameView.screenToWorldY(points[(count - 1) * 2 + 1]) >= this.touchLimit) {
 									// Throw power is upward screen distance per unit of dt, held
 									// between 0.4 and 0.75.
 									float f = -(points[(count - 1) * 2 + 1] - points[1]) / dt;
@@ -1477,13 +1477,13 @@ public class BowlingGameScreen implements GameCallback {
 										f = 0.75f;
 									}
 									this.projectPath(points, count, f);
-								} else if (GameView.touchToGlY(points[(count - 1) * 2 + 1]) < this.touchLimit && count > 1 && !overlayOn && state != 6) {
+								} else if (GameView.screenToWorldY(points[(count - 1) * 2 + 1]) < this.touchLimit && count > 1 && !overlayOn && state != 6) {
 									// A sideways swipe below the throw line moves the ball across the lane.
 									for (int i = 2; i <= count; i++) {
-										float x1 = GameView.touchToGlX(points[(i - 2) * 2]);
-										float y1 = GameView.touchToGlY(points[(i - 2) * 2 + 1]);
-										float x2 = GameView.touchToGlX(points[(i - 1) * 2]);
-										float y2 = GameView.touchToGlY(points[(i - 1) * 2 + 1]);
+										float x1 = GameView.screenToWorldX(points[(i - 2) * 2]);
+										float y1 = GameView.screenToWorldY(points[(i - 2) * 2 + 1]);
+										float x2 = GameView.screenToWorldX(points[(i - 1) * 2]);
+										float y2 = GameView.screenToWorldY(points[(i - 1) * 2 + 1]);
 										if (Math.abs(x1 - x2) > Math.abs(y1 - y2)) {
 											float f = (x2 - x1) / this.scaleX * 2.0f;
 											float[] row = this.ballPath[this.simFrame];
@@ -1632,14 +1632,14 @@ public class BowlingGameScreen implements GameCallback {
 					for (int i = 0; i < 2 && (mode != 0 || i != 1); i++) {
 						if (panelSlide[i] > 0 && state != 1) {
 							float value = GameScreen.getInstance().scoreDisplay.getValue(i == 0 ? player1 : player2);
-							float baseY = -GameView.glHeight / 2.0f;
+							float baseY = -GameView.unitHeight / 2.0f;
 							float slideY = value * panelSlide[i] + baseY - 0.05f;
 							float slideX = mode == 0 || i != 0 ? 0.48333332f : -1;
 							GameScreen.getInstance().scoreDisplay.drawPart(gl, i == 0 ? player1 : player2, false, slideX, slideY, 1, 9);
 							if (panelSlide[i] >= 0.9f) {
 								Size sizeA = GameData.scaledSize(16, i == 0 ? 9 : 8, 720, 360);
-								float frameX = mode == 0 || i != 0 ? GameView.toGlX(417, 480) : GameView.toGlX(55, 480);
-								GL2DImage.drawFrameAt(gl, GameData.textureHandles[16], GameData.getUvCoords(16, i == 0 ? 9 : 8), frameX, GameView.toGlY(180, 320), sizeA.width, sizeA.height, 20);
+								float frameX = mode == 0 || i != 0 ? GameView.scaledXToWorld(417, 480) : GameView.scaledXToWorld(55, 480);
+								GL2DImage.drawFrameAt(gl, GameData.textureHandles[16], GameData.getUvCoords(16, i == 0 ? 9 : 8), frameX, GameView.scaledYToWorld(180, 320), sizeA.width, sizeA.height, 20);
 							}
 						}
 					}
@@ -1656,7 +1656,7 @@ public class BowlingGameScreen implements GameCallback {
 			case 8:
 			case 9: {
 				if (BaseActivity.liteVersion) {
-					GameView.beginLiteScale();
+					GameView.setLargeDesignSize();
 				}
 				gl.glBindTexture(3553, GameData.textureHandles[13]);
 				int offset;
@@ -1688,7 +1688,7 @@ public class BowlingGameScreen implements GameCallback {
 					}
 				}
 				if (BaseActivity.liteVersion) {
-					GameView.endLiteScale();
+					GameView.setSmallDesignSize();
 				}
 				break;
 			}
@@ -1708,7 +1708,7 @@ public class BowlingGameScreen implements GameCallback {
 				switch (mode) {
 					case 0:
 						scoreboardA.draw(gl, 0, 0);
-						GameScreen.getInstance().playButton.draw(gl);
+						GameScreen.getInstance().backButton.draw(gl);
 						GameScreen.getInstance().quitButton.draw(gl);
 						break;
 					default:
@@ -1739,29 +1739,29 @@ public class BowlingGameScreen implements GameCallback {
 				switch (introStep) {
 					case 0: {
 						Size sizeA = GameData.scaledSize(17, 6, 720, 360);
-						GL2DImage.drawFrame(gl, GameData.textureHandles[17], GameData.getUvCoords(17, 6), 0.0f, GameView.toGlY(255, 320), sizeA.width, sizeA.height);
+						GL2DImage.drawFrame(gl, GameData.textureHandles[17], GameData.getUvCoords(17, 6), 0.0f, GameView.scaledYToWorld(255, 320), sizeA.width, sizeA.height);
 						Size sizeB = GameData.scaledSize(16, 25, 720, 360);
-						GL2DImage.drawFrameAt(gl, GameData.textureHandles[16], GameData.getUvCoords(16, 25), -0.15416664f + 0.2958333f * pulse, GameView.toGlY(320, 320) + sizeB.height / 2.0f, sizeB.width, sizeB.height, 33);
+						GL2DImage.drawFrameAt(gl, GameData.textureHandles[16], GameData.getUvCoords(16, 25), -0.15416664f + 0.2958333f * pulse, GameView.scaledYToWorld(320, 320) + sizeB.height / 2.0f, sizeB.width, sizeB.height, 33);
 						break;
 					}
 					case 1: {
 						Size sizeA = GameData.scaledSize(17, 12, 720, 360);
-						GL2DImage.drawFrame(gl, GameData.textureHandles[17], GameData.getUvCoords(17, 12), 0.0f, GameView.toGlY(255, 320), sizeA.width, sizeA.height);
+						GL2DImage.drawFrame(gl, GameData.textureHandles[17], GameData.getUvCoords(17, 12), 0.0f, GameView.scaledYToWorld(255, 320), sizeA.width, sizeA.height);
 						gl.glBindTexture(3553, GameData.textureHandles[13]);
 						banner.draw(gl);
 						Size sizeB = GameData.scaledSize(16, 25, 720, 360);
-						float yA = GameView.toGlY(214, 320);
-						float yB = GameView.toGlY(180, 320);
-						GL2DImage.drawFrame(gl, GameData.textureHandles[16], GameData.getUvCoords(16, 25), GameView.toGlX(385, 480), yA + (yB - yA) * pulse, sizeB.width, sizeB.height);
+						float yA = GameView.scaledYToWorld(214, 320);
+						float yB = GameView.scaledYToWorld(180, 320);
+						GL2DImage.drawFrame(gl, GameData.textureHandles[16], GameData.getUvCoords(16, 25), GameView.scaledXToWorld(385, 480), yA + (yB - yA) * pulse, sizeB.width, sizeB.height);
 						break;
 					}
 				}
 				break;
 			case 11:
 				if (rollIndex >= 8) {
-					GameData.drawTexture(gl, 11, 9, 0.0f, 0.0f, GameView.glWidth, GameView.glHeight, 48);
+					GameData.drawTexture(gl, 11, 9, 0.0f, 0.0f, GameView.unitWidth, GameView.unitHeight, 48);
 					if (currentPlayer() == player2) {
-						GameData.drawScaledTexture(gl, 11, 8, GameView.toGlX(345, 480), frameDisplayB.getY(), 20, 2.0f);
+						GameData.drawScaledTexture(gl, 11, 8, GameView.scaledXToWorld(345, 480), frameDisplayB.getY(), 20, 2.0f);
 					}
 				}
 				drawScoreText(gl);
@@ -1770,26 +1770,26 @@ public class BowlingGameScreen implements GameCallback {
 					// at flashTicks 10 down to 0, and for the fade from 0 up to 255 at fadeTicks
 					// 30.
 					int fadeTex = GlUtil.loadTextureBitmap(gl, GlUtil.createColorBitmap(flashTicks * 255 / 10, 255, 255, 255));
-					GL2DImage.drawTextured(gl, fadeTex, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, GameView.glWidth, GameView.glHeight, 48);
+					GL2DImage.drawTextured(gl, fadeTex, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, GameView.unitWidth, GameView.unitHeight, 48);
 					gl.glDeleteTextures(1, new int[]{fadeTex}, 0);
 				}
 				if (fadeTicks > 0) {
 					int fadeTex2 = GlUtil.loadTextureBitmap(gl, GlUtil.createColorBitmap(fadeTicks * 255 / 30, 0, 0, 0));
-					GL2DImage.drawTextured(gl, fadeTex2, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, GameView.glWidth, GameView.glHeight, 48);
+					GL2DImage.drawTextured(gl, fadeTex2, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, GameView.unitWidth, GameView.unitHeight, 48);
 					gl.glDeleteTextures(1, new int[]{fadeTex2}, 0);
 				}
 				break;
 			case 12:
-				GameData.drawTexture(gl, 11, 9, 0.0f, 0.0f, GameView.glWidth, GameView.glHeight, 48);
-				GameData.drawScaledTexture(gl, 18, 6, 0.0f, GameView.toGlY(61, 320), 48, 1.5f);
-				GameData.drawScaledTexture(gl, 21, 4, GameView.toGlX(27, 480), GameView.toGlY(118, 320), 48, 1.5f);
-				GameData.drawScaledTexture(gl, 21, 4, GameView.toGlX(453, 480), GameView.toGlY(118, 320), 48, 1.5f);
+				GameData.drawTexture(gl, 11, 9, 0.0f, 0.0f, GameView.unitWidth, GameView.unitHeight, 48);
+				GameData.drawScaledTexture(gl, 18, 6, 0.0f, GameView.scaledYToWorld(61, 320), 48, 1.5f);
+				GameData.drawScaledTexture(gl, 21, 4, GameView.scaledXToWorld(27, 480), GameView.scaledYToWorld(118, 320), 48, 1.5f);
+				GameData.drawScaledTexture(gl, 21, 4, GameView.scaledXToWorld(453, 480), GameView.scaledYToWorld(118, 320), 48, 1.5f);
 				// creditTick advances once per draw and cycles three tiers. Its parity makes the
 				// hint blink.
-				GameData.drawScaledTexture(gl, 22, GameData.tierIds[creditTick++ % 3], 0, GameView.toGlY(118, 320), 48, 1.5f);
-				GameData.drawScaledTexture(gl, 21, 3, 0, GameView.toGlY(194, 320), 48, 1.5f);
+				GameData.drawScaledTexture(gl, 22, GameData.tierIds[creditTick++ % 3], 0, GameView.scaledYToWorld(118, 320), 48, 1.5f);
+				GameData.drawScaledTexture(gl, 21, 3, 0, GameView.scaledYToWorld(194, 320), 48, 1.5f);
 				if (creditTick % 2 == 0) {
-					GameData.drawScaledTexture(gl, 21, 2, 0, GameView.toGlY(296, 320), 48, 1.5f);
+					GameData.drawScaledTexture(gl, 21, 2, 0, GameView.scaledYToWorld(296, 320), 48, 1.5f);
 				}
 				break;
 		}
@@ -1801,7 +1801,7 @@ public class BowlingGameScreen implements GameCallback {
 			return;
 		}
 		GameScreen.getInstance().drawOverlay(gl);
-		overlay.drawAligned(gl, GameView.toGlX(366, 480), 0, 48);
+		overlay.drawAligned(gl, GameView.scaledXToWorld(366, 480), 0, 48);
 		for (int i = 0; i < levelButtons.length; i++) {
 			if (levelButtons[i] != null) {
 				levelButtons[i].draw(gl);
@@ -1818,7 +1818,7 @@ public class BowlingGameScreen implements GameCallback {
 		GameView gameView = this.view;
 		scene = new BowlingScene(this, gameView);
 		float[] hudTex = GlUtil.toTexCoords(textureRects[slotHud], 512, 256);
-		float[] hudVerts = { GameView.toGlX(391, 480), GameView.toGlY(264, 320), -1.0f, GameView.toGlX(391, 480), GameView.toGlY(50, 320), -1.0f, GameView.toGlX(352, 480), GameView.toGlY(264, 320), -1.0f, GameView.toGlX(352, 480), GameView.toGlY(50, 320), -1.0f };
+		float[] hudVerts = { GameView.scaledXToWorld(391, 480), GameView.scaledYToWorld(264, 320), -1.0f, GameView.scaledXToWorld(391, 480), GameView.scaledYToWorld(50, 320), -1.0f, GameView.scaledXToWorld(352, 480), GameView.scaledYToWorld(264, 320), -1.0f, GameView.scaledXToWorld(352, 480), GameView.scaledYToWorld(50, 320), -1.0f };
 		banner = new QuadMesh(hudTex, hudVerts);
 		regionN = new GL2DImage(new int[]{0, 160, 318, 0}, 512);
 		regionM = new GL2DImage(new int[]{0, 291, 414, 175}, 512);
@@ -1826,46 +1826,46 @@ public class BowlingGameScreen implements GameCallback {
 		regionM.height *= 0.9f;
 		regionO = new GL2DImage(new int[]{6, 511, 275, 451}, 512);
 		regionP = new GL2DImage(new int[]{0, 451, 292, 384}, 512);
-		float ratioX = GameView.scaleToWidth(48, 480);
-		float ratioY = GameView.scaleToHeight(22, 320);
-		float[] nextRect = { GameView.glWidth / 2.0f - ratioX, GameView.glHeight / 2.0f - ratioY - 0.0f, GameView.glWidth / 2.0f, GameView.glHeight / 2.0f - 0.0f };
+		float ratioX = GameView.ratioWidth(48, 480);
+		float ratioY = GameView.ratioHeight(22, 320);
+		float[] nextRect = { GameView.unitWidth / 2.0f - ratioX, GameView.unitHeight / 2.0f - ratioY - 0.0f, GameView.unitWidth / 2.0f, GameView.unitHeight / 2.0f - 0.0f };
 		float[] nextUvOn = GameData.getUvCoords(16, 17);
 		GL2DImage nextOn = new GL2DImage(ratioX, ratioY, nextUvOn);
 		float[] nextUvOff = GameData.getUvCoords(16, 18);
 		GL2DImage nextOff = new GL2DImage(ratioX, ratioY, nextUvOff);
-		float nextX = GameView.screenToGlX(446);
-		float nextY = GameView.screenToGlY(16) - 0.0f;
+		float nextX = GameView.designToScreenX(446);
+		float nextY = GameView.designToScreenY(16) - 0.0f;
 		retryButton = new ButtonSprite(nextX, nextY, nextOff, nextOn, nextRect);
 		retryButton.updateHitBounds(1.5f);
-		float retryH = 0.079166666f * GameView.glHeight;
-		float[] retryRect = { GameView.glWidth / 2.0f - 0.12777779f, GameView.glHeight / 2.0f - retryH - 0.0f, GameView.glWidth / 2.0f, GameView.glHeight / 2.0f - 0.0f };
+		float retryH = 0.079166666f * GameView.unitHeight;
+		float[] retryRect = { GameView.unitWidth / 2.0f - 0.12777779f, GameView.unitHeight / 2.0f - retryH - 0.0f, GameView.unitWidth / 2.0f, GameView.unitHeight / 2.0f - 0.0f };
 		float[] retryUvOff = GameData.uvCoords[23][1];
 		GL2DImage retryImgOff = new GL2DImage(0.12777779f, retryH, retryUvOff);
 		float[] retryUvOn = GameData.uvCoords[23][0];
 		GL2DImage retryImgOn = new GL2DImage(0.12777779f, retryH, retryUvOn);
-		float nextX2 = GameView.screenToGlX(446);
-		float nextY2 = GameView.screenToGlY(16) - 0.0f;
+		float nextX2 = GameView.designToScreenX(446);
+		float nextY2 = GameView.designToScreenY(16) - 0.0f;
 		nextButton = new ButtonSprite(nextX2, nextY2, retryImgOn, retryImgOff, retryRect);
 		nextButton.updateHitBounds(1.5f);
 		sound = SoundManager.getInstance();
-		float[] titleRect = GameView.toGlRect(new int[]{0, 155, 456, 36});
-		float[] frameRect = GameView.toGlRect(new int[]{22, 316, 479, 199});
-		GameView.toGlRect(new int[]{11, 316, 468, 199});
-		float lineB = GameView.pixelsToHeight(291);
+		float[] titleRect = GameView.toFloatRect(new int[]{0, 155, 456, 36});
+		float[] frameRect = GameView.toFloatRect(new int[]{22, 316, 479, 199});
+		GameView.toFloatRect(new int[]{11, 316, 468, 199});
+		float lineB = GameView.designToWorldY(291);
 		float[] fontUvA = GameData.uvCoords[18][2];
-		float yA = GameView.pixelsToHeight(134);
+		float yA = GameView.designToWorldY(134);
 		frameDisplayA = new net.brironix.app.magicbowling.ui.TextBubble(fontUvA, titleRect, yA, lineB);
 		float[] fontUvB = GameData.uvCoords[18][2];
-		float yB = GameView.pixelsToHeight(8);
+		float yB = GameView.designToWorldY(8);
 		frameDisplayB = new net.brironix.app.magicbowling.ui.TextBubble(fontUvB, frameRect, yB, lineB);
-		labelX[0] = GameView.screenToGlX(8);
-		labelY[0] = GameView.screenToGlY(150);
-		labelX[1] = GameView.screenToGlX(353);
-		labelY[1] = GameView.screenToGlY(311);
-		markerPositions[0][0] = GameView.screenToGlX(426);
-		markerPositions[0][1] = GameView.screenToGlY(144);
-		markerPositions[1][0] = GameView.screenToGlX(332);
-		markerPositions[1][1] = GameView.screenToGlY(302);
+		labelX[0] = GameView.designToScreenX(8);
+		labelY[0] = GameView.designToScreenY(150);
+		labelX[1] = GameView.designToScreenX(353);
+		labelY[1] = GameView.designToScreenY(311);
+		markerPositions[0][0] = GameView.designToScreenX(426);
+		markerPositions[0][1] = GameView.designToScreenY(144);
+		markerPositions[1][0] = GameView.designToScreenX(332);
+		markerPositions[1][1] = GameView.designToScreenY(302);
 		Size titleSize = GameData.scaledSize(14, 0, 720, 480);
 		float titleY = 0.1f - titleSize.height / 2 - titleSize.height / 8;
 		float[] titleBox = { -titleSize.width / 2, titleY, titleSize.width / 2, titleSize.height * 1.2f + titleY };
@@ -1882,10 +1882,10 @@ public class BowlingGameScreen implements GameCallback {
 	public final void initTextures() {
 		scoreboardA = new ScoreDisplay(GameData.textureHandles[13]);
 		scoreboardB = new ScoreDisplay(GameData.textureHandles[13]);
-		labelPositions[0][0] = GameView.screenToGlX(224);
-		labelPositions[0][1] = GameView.screenToGlY(136);
-		labelPositions[1][0] = GameView.screenToGlX(257);
-		labelPositions[1][1] = GameView.screenToGlY(268);
+		labelPositions[0][0] = GameView.designToScreenX(224);
+		labelPositions[0][1] = GameView.designToScreenY(136);
+		labelPositions[1][0] = GameView.designToScreenX(257);
+		labelPositions[1][1] = GameView.designToScreenY(268);
 		nextButton.getSpriteTopRight().setTexture(GameData.textureHandles[23]);
 		nextButton.getSpriteBottomRight().setTexture(GameData.textureHandles[23]);
 		retryButton.getSpriteTopRight().setTexture(GameData.textureHandles[16]);
@@ -1911,8 +1911,8 @@ public class BowlingGameScreen implements GameCallback {
 						bottomLeft.setTexture(GameData.textureHandles[1]);
 						levelButtons = new ButtonSprite[levelIds.length];
 						float totalW = topLeft.height * levelButtons.length + topLeft.height * (levelButtons.length - 1) * 0.3f;
-						float startX = totalW / 2 - topLeft.height / 2 - GameView.scaleToHeight(BaseActivity.liteVersion ? 20 : 0, 320);
-						float startY = GameView.scaleToHeight(BaseActivity.liteVersion ? 10 : 0, 320);
+						float startX = totalW / 2 - topLeft.height / 2 - GameView.ratioHeight(BaseActivity.liteVersion ? 20 : 0, 320);
+						float startY = GameView.ratioHeight(BaseActivity.liteVersion ? 10 : 0, 320);
 						float spanX = totalW * 1.1f;
 						float spanY = topLeft.width * 1.2f;
 						for (int i = 0; i < levelButtons.length; i++) {
@@ -1922,7 +1922,7 @@ public class BowlingGameScreen implements GameCallback {
 							Size sizeOff = GameData.scaledSize(levelIds[i][0], levelIds[i][2], 720, 360);
 							GL2DImage cellOff = new GL2DImage(sizeOff.width, sizeOff.height, GameData.getUvCoords(levelIds[i][0], levelIds[i][2]));
 							cellOff.setTexture(GameData.textureHandles[levelIds[i][0]]);
-							levelButtons[i] = new ButtonSprite(GameView.toGlX(366, 480), startX - i * (topLeft.height * 1.3f - startY), topLeft, cellOn, bottomLeft, cellOff);
+							levelButtons[i] = new ButtonSprite(GameView.scaledXToWorld(366, 480), startX - i * (topLeft.height * 1.3f - startY), topLeft, cellOn, bottomLeft, cellOff);
 						}
 						overlay = new GL2DImage(spanY, spanX, GameData.getUvCoords(16, 0));
 						overlay.setTexture(GameData.textureHandles[16]);
@@ -2391,9 +2391,9 @@ public class BowlingGameScreen implements GameCallback {
 						switch (mode) {
 							case 0:
 							case 1:
-								if (GameScreen.getInstance().playButton.contains(touchX, touchY)) {
+								if (GameScreen.getInstance().backButton.contains(touchX, touchY)) {
 									sound.play(11, false);
-									GameScreen.getInstance().playButton.start(1, this, state);
+									GameScreen.getInstance().backButton.start(1, this, state);
 								} else if (GameScreen.getInstance().quitButton.contains(touchX, touchY)) {
 									sound.play(11, false);
 									GameScreen.getInstance().quitButton.start(1, this, state);

@@ -9,7 +9,7 @@ public final class CameraState
   float [] cameraPos      = new float [] { 0.0f, 0.0f, 0.0f };
   float [] lookAtTarget    = new float [] { 0.0f, 0.0f, -0.01f };
   float originX;
-  private float FOV      = 0.00f;
+  float FOV      = 0.00f;
   
   private static CameraState instance = null;
 

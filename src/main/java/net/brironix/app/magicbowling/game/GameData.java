@@ -57,7 +57,10 @@ public final class GameData {
     
     private static final int[] ballResources = new int[] {
         R.drawable.b_ball1,
-        R.drawable.b_ball2
+        R.drawable.b_ball2,
+        R.drawable.b_ball3,
+        R.drawable.b_ball4,
+        R.drawable.b_ball5
     };
 
     public static int backdropTexture;
@@ -376,7 +379,8 @@ public final class GameData {
         new int[] { 2, 3, 20 }
     };
 
-    public static final int[] soundResources = new int[] { R.raw.sfx_town, R.raw.sfx_sea };
+    public static final int[] soundResources = new int[] { R.raw.sfx_town, R.raw.sfx_sea,
+        R.raw.sfx_desert, R.raw.sfx_jungle, R.raw.sfx_space };
 
     /**
      * Frames run 11 to 14 and back to 12, so looping the array plays forward and back without

@@ -511,18 +511,18 @@ public class GameDatabase {
         	if (rows > 0) {
         		cursor.moveToFirst();
         		lvInfo = createStoryPlayingInfo();
-        		lvInfo.whoIsPlaying = cursor.getInt(0);
+        		lvInfo.player = cursor.getInt(0);
         		lvInfo.stage = cursor.getInt(1);
-        		lvInfo.turn0 = cursor.getInt(2);
-        		lvInfo.time0 = cursor.getInt(3);
-        		lvInfo.is10turnEnd0 = cursor.getInt(4);
-        		lvInfo.turn1 = cursor.getInt(5);
-        		lvInfo.time1 = cursor.getInt(6);
-        		lvInfo.is10turnEnd1 = cursor.getInt(7);
-        		lvInfo.leftSpins = cursor.getInt(8);
-        		lvInfo.gameStatus = cursor.getInt(9);
-                lvInfo.whoIsLastPlaying = cursor.getInt(10);
-        		lvInfo.lastLeftSpins = cursor.getInt(11);
+        		lvInfo.frameA = cursor.getInt(2);
+        		lvInfo.rollA = cursor.getInt(3);
+        		lvInfo.closedA = cursor.getInt(4);
+        		lvInfo.frameB = cursor.getInt(5);
+        		lvInfo.rollB = cursor.getInt(6);
+        		lvInfo.closedB = cursor.getInt(7);
+        		lvInfo.pinMaskA = cursor.getInt(8);
+        		lvInfo.nextState = cursor.getInt(9);
+                lvInfo.lastPlayer = cursor.getInt(10);
+        		lvInfo.pinMaskB = cursor.getInt(11);
         	}
         } catch( Exception e ) {
         	try {

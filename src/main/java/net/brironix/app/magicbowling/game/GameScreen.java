@@ -349,7 +349,7 @@ public final class GameScreen implements GameCallback {
          case 0: {
             // Resumes from saved story progress when there is any; otherwise it starts at stage 0.
             // The next stage is passed as stage + 1.
-            StoryPlayingInfo info = GameDatabase.instance.loadStoryPlayingInfo();
+            LevelInfo info = GameDatabase.instance.loadStoryPlayingInfo();
             int stage;
             
             if (info != null) {
@@ -394,11 +394,11 @@ public final class GameScreen implements GameCallback {
          case 3: {
             screen.setState(5);
             screen.entries.removeAllElements();
-            screen.scoreList = GameDatabase.instance.loadScores(screen.entries);
+            screen.scoreList = GameDatabase.instance.loadHiscores(screen.entries);
             // Score rows are spaced 1.2 board heights apart. Each row starts scoreList.size()
             // spacings above its resting place minY and falls with negative velocity and
             // acceleration. updateAndDraw bounces it back up into minY.
-            float spacing = BowlingGameScreen.getInstance().board.size.height * 1.2f;
+            float spacing = BowlingGameScreen.getInstance().scoreboardA.background.height * 1.2f;
             float top = GameView.unitHeight / 2.0f - 0.1f - spacing / 2.0f;
             float bottom = -GameView.unitHeight / 2.0f + 0.1f + spacing / 2.0f;
             
@@ -456,8 +456,8 @@ public final class GameScreen implements GameCallback {
          slotPositions[i][1] = rowY;
          slotPositions[i][2] = i == 2 ? centerX : sideX;
          slotPositions[i][3] = i == 2 ? centerY : sideY;
-         slotPositions[i][4] = BowlingGameScreen.getInstance().randomBetween(0, 51) - 25;
-         slotPositions[i][5] = BowlingGameScreen.getInstance().randomBetween(0, 2) == 0
+         slotPositions[i][4] = BowlingGameScreen.getInstance().randomRange(0, 51) - 25;
+         slotPositions[i][5] = BowlingGameScreen.getInstance().randomRange(0, 2) == 0
             ? -1
             : 1;
       }
@@ -628,7 +628,7 @@ public final class GameScreen implements GameCallback {
    }
    
    public final void drawOverlay(GL10 gl) {
-      overlay.setTexture(GameData.blankTexture);
+      overlay.setTexture(GameData.backdropTexture);
       overlay.drawCentered(gl, 0.0f, 0.0f);
    }
    
@@ -765,7 +765,7 @@ public final class GameScreen implements GameCallback {
                      if (dialogButtons[i].contains(warpX(touchX), touchY)) {
                         soundManager.play(11, false);
                         dialogButtons[i].start(1,
-                           new ResetListener(this, i), state);
+                           new RetryListener(this, i), state);
                         break;
                      }
                      
@@ -898,7 +898,7 @@ public final class GameScreen implements GameCallback {
                      if (dialogButtons[i].contains(touchX, touchY)) {
                         soundManager.play(11, false);
                         dialogButtons[i].start(2,
-                           new RestartListener(this, i), state);
+                           new ResetListener(this, i), state);
                         break;
                      }
                      
@@ -959,14 +959,14 @@ public final class GameScreen implements GameCallback {
                         case 4: {
 
                            // On the credits page back returns to the options; otherwise it runs
-                           // RetryListener.
+                           // RestartListener.
                            if (subMode == 2) {
                               menuButtons[i].start(1, this, state);
                               break;
                            }
                            
                            menuButtons[i].start(1,
-                              new RetryListener(this), state);
+                              new RestartListener(this), state);
                            break;
                         }
                         
@@ -1052,7 +1052,7 @@ public final class GameScreen implements GameCallback {
             // startFlow put them.
             if (entries.size() >= 4) {
                float distApart =
-                  BowlingGameScreen.getInstance().board.size.height
+                  BowlingGameScreen.getInstance().scoreboardA.background.height
                      * 1.2f;
                
                if (settling) {
@@ -1416,11 +1416,11 @@ public final class GameScreen implements GameCallback {
             if (showInfo) {
                GameView.setDefaultDesignSize();
                GameView.getInstance().setupOrtho(gl);
-               overlay.setTexture(GameData.blankTexture);
+               overlay.setTexture(GameData.backdropTexture);
                overlay.drawCentered(gl, 0.0f, 0.0f);
                GameView.getInstance().setupLetterboxOrtho(gl);
                infoPanel.drawCentered(gl, 0.0f, GameView.designToScreenY(230));
-               dialogBody.drawAligned(gl, 360, 198, 20);
+               dialogBody.drawGridAligned(gl, 360, 198, 20);
                
                for (int i = 0; i < dialogButtons.length; ++i) {
                   dialogButtons[i].draw(gl);
@@ -1435,14 +1435,14 @@ public final class GameScreen implements GameCallback {
          
          case 5: {
             float distApart =
-               1.2f * BowlingGameScreen.getInstance().board.size.height;
+               1.2f * BowlingGameScreen.getInstance().scoreboardA.background.height;
             
             // Only the first three score entries are drawn. Each one is loaded into the shared
             // board before drawing.
             for (int i = 0; i < entries.size() && i < 3; ++i) {
-               BowlingGameScreen.getInstance().board.frame =
+               BowlingGameScreen.getInstance().scoreboardA.scores =
                   (int[][])entries.elementAt(i);
-               BowlingGameScreen.getInstance().board.draw(gl, 0.0f,
+               BowlingGameScreen.getInstance().scoreboardA.draw(gl, 0.0f,
                   GameView.unitHeight / 2.0f - 0.2f - i * distApart);
             }
             
@@ -1715,7 +1715,7 @@ public final class GameScreen implements GameCallback {
                // Locked stages get a tinted mask, and a tilted lock icon that scales with slot
                // height.
                if (slotOrder[i] > unlockedLevel) {
-                  int maskImage = GameData.blankTexture;
+                  int maskImage = GameData.backdropTexture;
                   float slotX = slotPositions[i][0];
                   float slotY = slotPositions[i][1];
                   
@@ -1764,15 +1764,15 @@ public final class GameScreen implements GameCallback {
             };
             
             if (subMode == 1 || subMode == 0) {
-               titleBanner.drawAt(gl, 85, 134);
-               titleBanner.drawAt(gl, 85, 266);
+               titleBanner.drawGrid(gl, 85, 134);
+               titleBanner.drawGrid(gl, 85, 266);
                
                if (subMode == 1) {
-                  secondPlayerLabel.drawAt(gl, 92, sliderYs[0] - 64);
-                  firstPlayerLabel.drawAt(gl, 92, sliderYs[1] - 64);
+                  secondPlayerLabel.drawGrid(gl, 92, sliderYs[0] - 64);
+                  firstPlayerLabel.drawGrid(gl, 92, sliderYs[1] - 64);
                } else {
-                  firstModeLabel.drawAt(gl, 92, sliderYs[0] - 64);
-                  secondModeLabel.drawAt(gl, 92, sliderYs[1] - 64);
+                  firstModeLabel.drawGrid(gl, 92, sliderYs[0] - 64);
+                  secondModeLabel.drawGrid(gl, 92, sliderYs[1] - 64);
                }
                
                int optionOffset = subMode == 1 ? 2 : 0;
@@ -1782,7 +1782,7 @@ public final class GameScreen implements GameCallback {
                   // starting at x = 112. For example, a value of 50 puts the knob at 198.
                   int knobX = (int)(GameDatabase.instance.options[optionOffset + i]
                      / 100.0f * 172.0f) + 112;
-                  sliderHandle.drawAligned(gl, knobX, sliderYs[i], 48);
+                  sliderHandle.drawGridAligned(gl, knobX, sliderYs[i], 48);
                }
                
             } else if (subMode == 2) {
@@ -1838,7 +1838,7 @@ public final class GameScreen implements GameCallback {
             if (dialogOpen) {
             
                GameView.getInstance().setupOrtho(gl);
-               overlay.setTexture(GameData.blankTexture);
+               overlay.setTexture(GameData.backdropTexture);
                overlay.drawCentered(gl, 0.0f, 0.0f);
                
                GameView.getInstance().setupLetterboxOrtho(gl);
@@ -1856,8 +1856,8 @@ public final class GameScreen implements GameCallback {
                   offsetY = 0;
                }
                
-               dialogTitle.drawAt(gl, offsetX + 122, 145);
-               dialogBody.drawAt(gl, offsetY + 122, 198);
+               dialogTitle.drawGrid(gl, offsetX + 122, 145);
+               dialogBody.drawGrid(gl, offsetY + 122, 198);
                
                for (int i = 0; i < dialogButtons.length; ++i) {
                   dialogButtons[i].draw(gl);

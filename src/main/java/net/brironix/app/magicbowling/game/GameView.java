@@ -440,7 +440,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, b
 	 * @param y
 	 *            The Y coordinate.
 	 */
-	private void addTouch(float x, float y) {
+	void addTouch(float x, float y) {
 		// Touches past the buffer length are dropped; touchPoints holds two floats per touch, so
 		// its 1024 slots match the 512 kinds.
 		if (touchCount < touchKinds.length) {
@@ -624,7 +624,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, b
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
 		// Uses the full screen aspect ratio, not the viewport's.
-		GLU.gluPerspective(gl, cs.fieldOfView, aspectRatio, 0.01f, 1000.0f);
+		GLU.gluPerspective(gl, cs.FOV, aspectRatio, 0.01f, 1000.0f);
 		GLU.gluLookAt(gl, cs.cameraPos[0], cs.cameraPos[1], cs.cameraPos[2],
 				cs.lookAtTarget[0], cs.lookAtTarget[1], cs.lookAtTarget[2],
 				0.0f, 1.0f, 0.0f);
@@ -731,7 +731,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, b
 		beSc.initResources();
 
 		// One lane draw here loads its GL data during loading, not on the first game frame.
-		game.laneRenderer.draw(gl, 0);
+		game.scene.setScene(gl, 0);
 
 		// Leaves the small size active for the bowling game.
 		GameView.setSmallDesignSize();

@@ -4,7 +4,7 @@ import com.xoom.app.bowling.lite.R;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import net.brironix.app.magicbowling.game.ArcMesh;
+import net.brironix.app.magicbowling.shape.DomeMesh;
 import net.brironix.app.magicbowling.game.graphics.model.Model;
 import net.brironix.app.magicbowling.game.graphics.model.ModelLoader;
 
@@ -22,8 +22,8 @@ public final class LaneRenderer {
 					-16.926605f, 0.5f, -59f, 16.926605f, 0.5f, -59f });
 	QuadMesh leftLaneMesh;
 	QuadMesh rightLaneMesh;
-	ArcMesh leftFlap;
-	ArcMesh rightFlap;
+	DomeMesh leftFlap;
+	DomeMesh rightFlap;
 	private Model model;
 
 	public LaneRenderer() {
@@ -36,9 +36,9 @@ public final class LaneRenderer {
 				pinY, new float[] { (float) 1, (float) 0, (float) 0,
 						9f, (float) 0, (float) 0, (float) 1, (float) 0,
 						-42.5f, 12.612385f, (float) 0, -42.5f });
-		leftFlap = new ArcMesh((float) 0, 3.1415927f, 38f, 10,
+		leftFlap = new DomeMesh((float) 0, 3.1415927f, 38f, 10,
 				GlUtil.toTexCoords(new int[] { 5, 505, 80, 11 }, 512, 512));
-		rightFlap = new ArcMesh((float) 0, 3.1415927f, 38f, 10,
+		rightFlap = new DomeMesh((float) 0, 3.1415927f, 38f, 10,
 				GlUtil.toTexCoords(new int[] { 428, 504, 504, 11 }, 512, 512));
 		// Loads the model from a raw resource at unit scale; this needs GameView's instance to
 		// exist already.

@@ -24,7 +24,7 @@ final class ShotListener implements GameCallback {
                 BaseActivity activity = BaseActivity.current;
             }
             else {
-                BowlingGameScreen.getInstance().slotRenderer.draw(gl, GameScreen.slotOrder[2]);
+                BowlingGameScreen.getInstance().scene.setScene(gl, GameScreen.slotOrder[2]);
             }
     	}
     }
@@ -36,7 +36,7 @@ final class ShotListener implements GameCallback {
     	}
     	else {
     		// Starts a game on slot slotOrder[2] with the screen's current phase and level.
-    		BowlingGameScreen.getInstance().startGame(this.gl, state.phase, state.currentLevel, 0, GameScreen.slotOrder[2], null);
+    		BowlingGameScreen.getInstance().startGame(this.gl, state.gameMode, state.currentLevel, 0, GameScreen.slotOrder[2], null);
     	}
     }
 }

@@ -23,6 +23,6 @@ final class TextureReloader implements GameCallback {
     
     @Override
     public final void onEventAt(ButtonSprite button, int eventType) {
-        screen.reloadTexture(gl, this.button);
+        GameScreen.startFlow(screen, gl, this.button);
     }
 }

@@ -15,7 +15,7 @@ final class TouchEventTask implements Runnable {
 	public final void run() {
 		// Records the touch position before the frame is handed to the game screen, which reads
 		// touchPoints and touchCount.
-		GameView.access$000(view, event.getX(), event.getY());
+		view.addTouch(event.getX(), event.getY());
 		if (BowlingGameScreen.getInstance().state == 0) {
 			BowlingGameScreen.getInstance().onTouchFrame(view.touchPoints,
 					view.touchCount, true, System.currentTimeMillis()

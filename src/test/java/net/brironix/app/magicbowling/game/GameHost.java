@@ -1,0 +1,207 @@
+package net.brironix.app.magicbowling.game;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import glstub.StubGL;
+
+/**
+ * The host's part, as Android and its GL thread would do it: builds an entry activity, hands
+ * GameView the surface at 800x480 with the GL stand-in, runs frames (queued events, then
+ * onDrawFrame) and feeds touches, keys, calls and lifecycle changes. Used by Start and the tests.
+ */
+public final class GameHost {
+	public static final int WIDTH = 800;
+	public static final int HEIGHT = 480;
+
+	private final Class<? extends BaseActivity> entry;
+	public final StubGL stub = new StubGL();
+	public ActivityController<? extends BaseActivity> controller;
+	public BaseActivity activity;
+
+	public GameHost(Class<? extends BaseActivity> entry) {
+		this.entry = entry;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+	}
+
+	/** Creates, starts and resumes the activity and gives its view the GL surface. */
+	public GameHost start() {
+		controller = Robolectric.buildActivity(entry).setup();
+		activity = controller.get();
+		if (activity.gameView != null) {
+			activity.gameView.onSurfaceCreated(stub.gl, null);
+			activity.gameView.onSurfaceChanged(stub.gl, WIDTH, HEIGHT);
+		}
+		return this;
+	}
+
+	/** Runs frames until the main menu shows (view status 1), at most 20. */
+	public GameHost toMenu() {
+		for (int i = 0; i < 20 && view().viewStatus != 1; i++) {
+			frames(1);
+		}
+		return this;
+	}
+
+	public GameView view() {
+		return activity.gameView;
+	}
+
+	/** Runs n frames as the GL thread does: the queued events, then one draw. */
+	public void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			ShadowLooper.idleMainLooper();
+			for (Runnable event : takeQueuedEvents()) {
+				event.run();
+			}
+			if (!activity.isFinishing()) {
+				view().onDrawFrame(stub.gl);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Empties the GL thread's event queue, which no thread runs here. */
+	@SuppressWarnings("unchecked")
+	private List<Runnable> takeQueuedEvents() {
+		try {
+			Object thread = field(GLSurfaceView.class, view(), "mGLThread");
+			Object manager = field(GLSurfaceView.class, null, "sGLThreadManager");
+			synchronized (manager) {
+				List<Runnable> queue = (List<Runnable>) field(thread.getClass(), thread, "mEventQueue");
+				List<Runnable> events = new ArrayList<Runnable>(queue);
+				queue.clear();
+				return events;
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A drag from (x1, y1) to (x2, y2) in ten moves. */
+	public void swipe(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view().onTouchEvent(event);
+	}
+
+	/** Back key, through the activity as the system sends it. */
+	public boolean back() {
+		KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		boolean handled = activity.onKeyDown(KeyEvent.KEYCODE_BACK, event);
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return handled;
+	}
+
+	/** An incoming call: the telephony service tells its call-state listeners it rings. */
+	public void ring() {
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		Shadows.shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		ShadowLooper.idleMainLooper();
+	}
+
+	public void pause() {
+		controller.pause();
+	}
+
+	public void resume() {
+		controller.resume();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Exits the activity as the exit dialog does, and starts the entry again on the same data. */
+	public void restart() {
+		exit();
+		start();
+	}
+
+	/** Leaves the game as its exit button does and destroys the activity. */
+	public void exit() {
+		activity.exitGame();
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop().destroy();
+	}
+
+	/** One line: the view, the menu and the game, the players and both scoreboards. */
+	public String status() {
+		GameScreen menu = GameScreen.getInstance();
+		BowlingGameScreen game = BowlingGameScreen.getInstance();
+		StringBuilder line = new StringBuilder();
+		line.append("view=").append(activity.isFinishing() ? "finished" : view().viewStatus);
+		line.append(" menu=").append(menu == null ? "-" : menu.state + "/" + menu.subMode);
+		if (game != null) {
+			int[] frames = (int[]) get(game, "frameIndexes");
+			int[] rolls = (int[]) get(game, "rollIndexes");
+			line.append(" game=").append(game.state).append(" mode=").append(get(game, "mode"));
+			line.append(" stage=").append(get(game, "stageIndex")).append(" player=")
+					.append(get(game, "activePlayer"));
+			line.append(" A=").append(frames[0]).append('.').append(rolls[0]);
+			line.append(" B=").append(frames[1]).append('.').append(rolls[1]);
+			line.append(" boardA=").append(board(game.scoreboardA));
+			line.append(" boardB=").append(board((ScoreDisplay) get(game, "scoreboardB")));
+		}
+		return line.toString();
+	}
+
+	private static String board(ScoreDisplay board) {
+		StringBuilder rolls = new StringBuilder();
+		for (int[] frame : board.scores) {
+			rolls.append(frame[0]).append(',').append(frame[1]).append(',').append(frame[2]).append(' ');
+		}
+		return "[" + rolls.toString().trim() + "]=" + board.getCumulativeScore(9);
+	}
+
+	/** A field of the game's own objects, private ones included. */
+	public static Object get(Object owner, String name) {
+		try {
+			return field(owner.getClass(), owner, name);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void set(Object owner, String name, Object value) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+}
