@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,15 +46,16 @@ public final class GameHost {
 		controller = Robolectric.buildActivity(entry).setup();
 		activity = controller.get();
 		if (activity.gameView != null) {
+			stopGlThread();
 			activity.gameView.onSurfaceCreated(stub.gl, null);
 			activity.gameView.onSurfaceChanged(stub.gl, WIDTH, HEIGHT);
 		}
 		return this;
 	}
 
-	/** Runs frames until the main menu shows (view status 1), at most 20. */
+	/** Runs frames until the main menu shows (view status 1), at most 300. */
 	public GameHost toMenu() {
-		for (int i = 0; i < 20 && view().viewStatus != 1; i++) {
+		for (int i = 0; i < 300 && view().viewStatus != 1; i++) {
 			frames(1);
 		}
 		return this;
@@ -63,7 +65,10 @@ public final class GameHost {
 		return activity.gameView;
 	}
 
-	/** Runs n frames as the GL thread does: the queued events, then one draw. */
+	/**
+	 * Runs n frames as the GL thread does: the queued events, then one draw. The splash, which
+	 * does not pace itself, gets a display refresh of 16 ms a frame.
+	 */
 	public void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			ShadowLooper.idleMainLooper();
@@ -73,11 +78,32 @@ public final class GameHost {
 			if (!activity.isFinishing()) {
 				view().onDrawFrame(stub.gl);
 			}
+			if (view().viewStatus == 0) {
+				try {
+					Thread.sleep(16);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 		}
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Empties the GL thread's event queue, which no thread runs here. */
+	/** Ends the view's GL thread, which has no surface here: the host does its part. */
+	private void stopGlThread() {
+		try {
+			Thread thread = (Thread) field(GLSurfaceView.class, view(), "mGLThread");
+			if (thread.isAlive()) {
+				Method exit = thread.getClass().getDeclaredMethod("requestExitAndWait");
+				exit.setAccessible(true);
+				exit.invoke(thread);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Empties the GL thread's event queue, which only the host runs. */
 	@SuppressWarnings("unchecked")
 	private List<Runnable> takeQueuedEvents() {
 		try {
@@ -158,6 +184,10 @@ public final class GameHost {
 		StringBuilder line = new StringBuilder();
 		line.append("view=").append(activity.isFinishing() ? "finished" : view().viewStatus);
 		line.append(" menu=").append(menu == null ? "-" : menu.state + "/" + menu.subMode);
+		if (menu != null) {
+			line.append(menu.showInfo ? " exit-dialog" : "").append(menu.dialogOpen ? " reset-dialog" : "")
+					.append(menu.paused ? " paused" : "");
+		}
 		if (game != null) {
 			int[] frames = (int[]) get(game, "frameIndexes");
 			int[] rolls = (int[]) get(game, "rollIndexes");

@@ -20,7 +20,7 @@ public class Start {
 	@SuppressWarnings("unchecked")
 	public void run() throws Exception {
 		String entry = System.getProperty("entry", "net.brironix.app.magicbowling.full.vodafone.MBowlingActivity");
-		List<String> script = Files.readAllLines(Paths.get(System.getProperty("script", "examples/menu.txt")));
+		List<String> script = Files.readAllLines(Paths.get(System.getProperty("script", "examples/demo.txt")));
 		GameHost host = new GameHost((Class<? extends BaseActivity>) Class.forName(entry)).start();
 		System.out.println("start " + entry + ": " + host.status());
 		for (String line : script) {
