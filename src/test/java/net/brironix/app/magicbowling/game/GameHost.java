@@ -125,6 +125,26 @@ public final class GameHost {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/**
+	 * Taps the centre of a button. Every menu state but the root warps touch x (GameScreen.warpX),
+	 * so there the tap is placed where the warp puts it on the button.
+	 */
+	public void tap(ButtonSprite button, boolean warped) {
+		float[] bounds = (float[]) get(button, "hitBounds");
+		float x = ((bounds[0] + bounds[2]) / 2 + GameView.unitWidth / 2) / GameView.unitWidth * WIDTH;
+		float y = (GameView.unitHeight / 2 - (bounds[1] + bounds[3]) / 2) / GameView.unitHeight * HEIGHT;
+		if (warped) {
+			x = (x - WIDTH / 2) * (HEIGHT * 1.5f) / WIDTH + WIDTH / 2;
+		}
+		tap(x, y);
+	}
+
+	/** Taps a button and runs the frames its blink takes before its callback. */
+	public void press(ButtonSprite button, boolean warped) {
+		tap(button, warped);
+		frames(4);
+	}
+
 	/** A drag from (x1, y1) to (x2, y2) in ten moves. */
 	public void swipe(float x1, float y1, float x2, float y2) {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
