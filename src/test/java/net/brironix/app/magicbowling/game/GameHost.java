@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -118,6 +119,24 @@ public final class GameHost {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Plays on until the condition holds, at most max frames: the player throws straight up the
+	 * lane on its turns, and taps page the dialogue and move past the intro and result panels.
+	 */
+	public boolean play(int max, Predicate<BowlingGameScreen> until) {
+		BowlingGameScreen game = BowlingGameScreen.getInstance();
+		for (int i = 0; i < max && !until.test(game); i++) {
+			if (game.state == 0 && get(game, "activePlayer").equals(get(game, "player1"))
+					&& !(Boolean) get(game, "inputLocked")) {
+				swipe(400, 450, 400, 100);
+			} else if (game.state >= 3 && game.state != 6 && game.state != 8 && game.state != 9) {
+				tap(400, 240);
+			}
+			frames(1);
+		}
+		return until.test(game);
 	}
 
 	public void tap(float x, float y) {
