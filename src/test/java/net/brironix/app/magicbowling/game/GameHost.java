@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -99,6 +100,40 @@ public final class GameHost {
 				exit.setAccessible(true);
 				exit.invoke(thread);
 			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Runs n frames and returns the characters of the bitmap font that they drew, in order:
+	 * each quad whose texture coordinates are a glyph's region of the font sheet.
+	 */
+	public String glyphsDrawn(int n) {
+		char[] chars = (char[]) staticField(GameData.class, "fontChars");
+		StringBuilder drawn = new StringBuilder();
+		stub.listener = (name, args) -> {
+			if (name.equals("glTexCoordPointer")) {
+				FloatBuffer uv = (FloatBuffer) args[3];
+				for (int i = 0; i < chars.length; i++) {
+					float[] glyph = GameData.uvCoords[10][i];
+					if (uv.get(0) == glyph[0] && uv.get(1) == glyph[1] && uv.get(2) == glyph[2]
+							&& uv.get(5) == glyph[3]) {
+						drawn.append(chars[i]);
+						break;
+					}
+				}
+			}
+		};
+		frames(n);
+		stub.listener = null;
+		return drawn.toString();
+	}
+
+	/** A static field of the game's own classes, private ones included. */
+	public static Object staticField(Class<?> type, String name) {
+		try {
+			return field(type, null, name);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -1,0 +1,203 @@
+package net.brironix.app.magicbowling.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+
+import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
+import java.util.Arrays;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import net.brironix.app.magicbowling.full.vodafone.MBowlingActivity;
+
+/** The rules the jobs rest on: scoring, pins, the throw, turns, the database and the sounds. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+	private GameHost host;
+
+	@Before
+	public void start() {
+		host = new GameHost(MBowlingActivity.class).start().toMenu();
+	}
+
+	@After
+	public void exit() {
+		if (!host.activity.isFinishing()) {
+			host.exit();
+		}
+	}
+
+	private static int[][] frames(int[]... rolls) {
+		int[][] scores = new int[10][];
+		for (int i = 0; i < 10; i++) {
+			scores[i] = Arrays.copyOf(rolls[i], 3);
+			for (int j = rolls[i].length; j < 3; j++) {
+				scores[i][j] = -1;
+			}
+		}
+		return scores;
+	}
+
+	/** The glyphs a scoreboard draws, in order, read back from their texture coordinates. */
+	private static String marks(ScoreDisplay board) {
+		GL2DImage[] glyphs = (GL2DImage[]) GameHost.get(board, "glyphSprites");
+		char[] chars = (char[]) GameHost.get(board, "glyphChars");
+		StringBuilder drawn = new StringBuilder();
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("glTexCoordPointer")) {
+						for (int i = 0; i < glyphs.length; i++) {
+							if (args[3] == (FloatBuffer) GameHost.get(glyphs[i], "texCoordBuffer")) {
+								drawn.append(chars[i]);
+							}
+						}
+					}
+					return null;
+				});
+		board.draw(gl, 0f, 0f);
+		return drawn.toString();
+	}
+
+	@Test
+	public void scoringCountsBonusesTheTenthFrameAndTheMarksDrawn() {
+		ScoreDisplay board = new ScoreDisplay(1);
+		board.scores = frames(new int[] { 10 }, new int[] { 7, 3 }, new int[] { 9, 0 }, new int[] { 10 },
+				new int[] { 10 }, new int[] { 0, 0 }, new int[] { 8, 1 }, new int[] { 5, 5 }, new int[] { 10 },
+				new int[] { 10, 7, 3 });
+		int[] totals = new int[10];
+		for (int i = 0; i < 10; i++) {
+			totals[i] = board.getCumulativeScore(i);
+		}
+		assertArrayEquals(new int[] { 20, 39, 48, 68, 78, 78, 87, 107, 134, 154 }, totals);
+		// Per frame: its marks, then its running total.
+		assertEquals("x-20" + "7/39" + "9-48" + "x-68" + "x-78" + "--78" + "8187" + "5/107" + "x-134" + "x7/154",
+				marks(board));
+
+		// A strike waiting for its bonus rolls counts what is thrown so far; unthrown frames stay
+		// -1 and are not drawn; the tenth frame's three strikes are marked x x x.
+		board.reset();
+		board.scores[0][0] = 10;
+		board.scores[1][0] = 4;
+		assertEquals(14, board.getCumulativeScore(0));
+		assertEquals(-1, board.getCumulativeScore(2));
+		board.scores = frames(new int[] { 0, 0 }, new int[] { 0, 0 }, new int[] { 0, 0 }, new int[] { 0, 0 },
+				new int[] { 0, 0 }, new int[] { 0, 0 }, new int[] { 0, 0 }, new int[] { 0, 0 }, new int[] { 10 },
+				new int[] { 10, 10, 10 });
+		assertEquals(60, board.getCumulativeScore(9));
+		assertTrue(marks(board).endsWith("x-30xxx60"));
+	}
+
+	private BowlingGameScreen startStory() {
+		host.press(GameScreen.getInstance().mainButtons[0], false);
+		BowlingGameScreen game = BowlingGameScreen.getInstance();
+		// Make it the player's turn at the first frame.
+		GameHost.set(game, "activePlayer", 0);
+		GameHost.set(game, "panelSlide", new float[] { 1, 0 });
+		assertTrue(host.play(200, g -> g.state == 0));
+		return game;
+	}
+
+	private static float ballX(BowlingGameScreen game) {
+		float[][] path = (float[][]) GameHost.get(game, "ballPath");
+		return path[(Integer) GameHost.get(game, "simFrame")][0];
+	}
+
+	@Test
+	public void aSidewaysDragMovesTheBallWithinTheLaneAShortSwipeIsIgnoredAnUpwardOneThrows() {
+		BowlingGameScreen game = startStory();
+		host.swipe(400, 450, 450, 450);
+		assertTrue(ballX(game) > 0);
+		host.swipe(100, 450, 790, 450);
+		assertEquals(0.48f, ballX(game), 0.0001f);
+		host.swipe(700, 450, 10, 450);
+		assertEquals(-0.48f, ballX(game), 0.0001f);
+		host.frames(1);
+
+		host.swipe(400, 370, 400, 340);
+		host.frames(2);
+		assertEquals("a short swipe", 0, game.state);
+		host.swipe(400, 450, 400, 100);
+		host.frames(2);
+		assertEquals("an upward swipe", 1, game.state);
+	}
+
+	@Test
+	public void fallenPinsStayDownForTheSecondRollThenTheRackIsReset() {
+		BowlingGameScreen game = startStory();
+		host.swipe(100, 450, 790, 450);
+		host.frames(1);
+		host.swipe(600, 450, 600, 100);
+		assertTrue(host.play(400, g -> g.state == 0 || g.state == 4));
+		int first = game.scoreboardA.getRoll(0, 0);
+		assertTrue("first roll " + first, first < 10);
+		int[] pins = (int[]) GameHost.get(game, "pinStates");
+		assertEquals(first, Arrays.stream(pins).filter(pin -> pin == 3).count());
+
+		assertTrue(host.play(600, g -> g.scoreboardA.getRoll(0, 1) != -1));
+		assertEquals(0, Arrays.stream(pins).filter(pin -> pin == 3).count());
+		// The turn passes to the computer once the frame is closed.
+		assertEquals(GameHost.get(game, "player2"), GameHost.get(game, "activePlayer"));
+	}
+
+	@Test
+	public void databaseKeepsOptionsStoryScoresAndTheUnlockedStageAndRebuildsAnOldStoryTable() {
+		GameDatabase db = GameDatabase.instance;
+		assertArrayEquals(new int[] { 50, 50, 50, 50 }, db.options);
+
+		int[][] blank = frames(new int[0], new int[0], new int[0], new int[0], new int[0], new int[0],
+				new int[0], new int[0], new int[0], new int[0]);
+		db.saveStoryScores(2, blank, true);
+		db.saveStoryScores(2, blank, false);
+		db.saveStoryScore(2, 3, new int[] { 7, 2, -1 }, true);
+		db.saveStoryScore(2, 3, new int[] { 7, 3, -1 }, true);
+		db.saveStoryScore(2, 0, new int[] { 10, -1, -1 }, false);
+		assertArrayEquals(new int[] { 7, 3, -1 }, db.loadStoryScores(2, true)[3]);
+		assertArrayEquals(new int[] { -1, -1, -1 }, db.loadStoryScores(2, true)[0]);
+		assertArrayEquals(new int[] { 10, -1, -1 }, db.loadStoryScores(2, false)[0]);
+
+		db.saveUnlockedStage(1);
+		db.saveUnlockedStage(3);
+		assertEquals(3, db.loadUnlockedStage());
+
+		// A story table from an older version, without the last columns.
+		SQLiteDatabase sql = (SQLiteDatabase) GameHost.get(db, "database");
+		sql.execSQL("drop table story_playing_info");
+		sql.execSQL("create table story_playing_info (type integer primary key, whoIsPlaying integer, stage integer)");
+		sql.execSQL("insert into story_playing_info (whoIsPlaying, stage) values (1, 2)");
+		assertNull(db.loadStoryPlayingInfo());
+		db.saveStoryPlayingInfo(1, 2, 3, 1, 0, 3, 0, 0, 7, 0, 0, 5);
+		assertEquals(7, db.loadStoryPlayingInfo().pinMaskA);
+	}
+
+	@Test
+	public void effectsAreMutedAtOptionZeroAndThePinSoundFollowsThePinCount() {
+		SoundManager sound = SoundManager.getInstance();
+		MediaPlayer[] players = sound.players;
+		sound.playEvent(0);
+		assertTrue(players[SoundManager.SND_SFX_MISS_BOWL].isPlaying());
+		sound.playEvent(2);
+		assertTrue(players[SoundManager.SND_SFX_PIN2].isPlaying());
+		sound.playEvent(8);
+		assertTrue(players[SoundManager.SND_SFX_PIN_MANY].isPlaying());
+		sound.stopAll();
+
+		GameDatabase.instance.options[0] = 0;
+		sound.playEvent(10);
+		assertFalse(players[SoundManager.SND_SFX_PIN_MANY].isPlaying());
+		sound.play(SoundManager.SND_MUSIC_TITLE, true);
+		assertTrue("music follows its own option", players[SoundManager.SND_MUSIC_TITLE].isPlaying());
+	}
+}
