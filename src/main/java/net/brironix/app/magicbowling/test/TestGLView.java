@@ -20,6 +20,7 @@ public final class TestGLView extends GLSurfaceView implements GLSurfaceView.Ren
     super(context);
 
     scene = new SceneModel();
+    setRenderer(this);
   }
 
   public final void onDrawFrame(GL10 gl) {

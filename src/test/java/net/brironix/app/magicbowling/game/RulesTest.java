@@ -100,14 +100,22 @@ public class RulesTest {
 		assertTrue(marks(board).endsWith("x-30xxx60"));
 	}
 
-	private BowlingGameScreen startStory() {
-		host.press(GameScreen.getInstance().mainButtons[0], false);
+	/** A quick game at stage 0, up to the player's first throw. */
+	private BowlingGameScreen startQuickGame() {
+		GameScreen menu = GameScreen.getInstance();
+		menu.unlockedLevel = 0;
+		host.press(menu.mainButtons[1], false);
+		host.press((ButtonSprite) GameHost.get(menu, "shiftedMenuButton"), true);
+		host.press((ButtonSprite) GameHost.get(menu, "startButton"), true);
 		BowlingGameScreen game = BowlingGameScreen.getInstance();
-		// Make it the player's turn at the first frame.
-		GameHost.set(game, "activePlayer", 0);
-		GameHost.set(game, "panelSlide", new float[] { 1, 0 });
 		assertTrue(host.play(200, g -> g.state == 0));
 		return game;
+	}
+
+	/** A drag along the bottom of the screen, below the throw line, and its release. */
+	private void drag(float x1, float x2) {
+		host.swipe(x1, 450, x2, 450);
+		host.frames(1);
 	}
 
 	private static float ballX(BowlingGameScreen game) {
@@ -117,14 +125,13 @@ public class RulesTest {
 
 	@Test
 	public void aSidewaysDragMovesTheBallWithinTheLaneAShortSwipeIsIgnoredAnUpwardOneThrows() {
-		BowlingGameScreen game = startStory();
-		host.swipe(400, 450, 450, 450);
+		BowlingGameScreen game = startQuickGame();
+		drag(400, 450);
 		assertTrue(ballX(game) > 0);
-		host.swipe(100, 450, 790, 450);
+		drag(100, 790);
 		assertEquals(0.48f, ballX(game), 0.0001f);
-		host.swipe(700, 450, 10, 450);
+		drag(700, 10);
 		assertEquals(-0.48f, ballX(game), 0.0001f);
-		host.frames(1);
 
 		host.swipe(400, 370, 400, 340);
 		host.frames(2);
@@ -135,11 +142,29 @@ public class RulesTest {
 	}
 
 	@Test
-	public void fallenPinsStayDownForTheSecondRollThenTheRackIsReset() {
-		BowlingGameScreen game = startStory();
-		host.swipe(100, 450, 790, 450);
+	public void aHitPinKnocksTheNeighbourThatItReaches() {
+		BowlingGameScreen game = startQuickGame();
+		// Only the head pin and the pin behind it on the right stand; a ball just left of the
+		// centre drives the head pin into that pin, across the empty spot of the left one.
+		int[] pins = (int[]) GameHost.get(game, "pinStates");
+		for (int i = 0; i < 10; i++) {
+			pins[i] = i == 0 || i == 2 ? 0 : 3;
+		}
+		((float[][]) GameHost.get(game, "ballPath"))[0][0] = -0.025f;
+		host.swipe(400, 450, 400, 100);
 		host.frames(1);
+		assertEquals(1, game.state);
+		assertTrue(pins[0] != 0);
+		assertTrue("the pin the head pin reaches falls", pins[2] != 0);
+	}
+
+	@Test
+	public void fallenPinsStayDownForTheSecondRollThenTheRackIsReset() {
+		BowlingGameScreen game = startQuickGame();
+		drag(100, 790);
 		host.swipe(600, 450, 600, 100);
+		host.frames(1);
+		assertEquals(1, game.state);
 		assertTrue(host.play(400, g -> g.state == 0 || g.state == 4));
 		int first = game.scoreboardA.getRoll(0, 0);
 		assertTrue("first roll " + first, first < 10);
@@ -148,8 +173,23 @@ public class RulesTest {
 
 		assertTrue(host.play(600, g -> g.scoreboardA.getRoll(0, 1) != -1));
 		assertEquals(0, Arrays.stream(pins).filter(pin -> pin == 3).count());
-		// The turn passes to the computer once the frame is closed.
-		assertEquals(GameHost.get(game, "player2"), GameHost.get(game, "activePlayer"));
+		assertEquals(1, ((int[]) GameHost.get(game, "frameIndexes"))[0]);
+	}
+
+	@Test
+	public void theTurnPassesToTheOtherPlayerWhenAFrameIsClosed() {
+		host.press(GameScreen.getInstance().mainButtons[0], false);
+		BowlingGameScreen game = BowlingGameScreen.getInstance();
+		Object player = GameHost.get(game, "player1");
+		Object computer = GameHost.get(game, "player2");
+		assertEquals("the computer opens", computer, GameHost.get(game, "activePlayer"));
+		assertTrue(host.play(3000, g -> GameHost.get(g, "activePlayer").equals(player)));
+		ScoreDisplay computerBoard = (ScoreDisplay) GameHost.get(game, "scoreboardB");
+		assertTrue(computerBoard.getRoll(0, 0) == 10 || computerBoard.getRoll(0, 1) != -1);
+		assertEquals(-1, game.scoreboardA.getRoll(0, 0));
+		assertTrue(host.play(3000, g -> GameHost.get(g, "activePlayer").equals(computer)));
+		assertTrue(game.scoreboardA.getRoll(0, 0) == 10 || game.scoreboardA.getRoll(0, 1) != -1);
+		assertEquals(-1, computerBoard.getRoll(1, 0));
 	}
 
 	@Test
