@@ -730,7 +730,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, b
 		GameView.setDefaultDesignSize();
 		beSc.initResources();
 
-		// One lane draw here loads its GL data during loading, not on the first game frame.
+		// Setting the scene here loads its GL data during loading, not on the first game frame.
 		game.scene.setScene(gl, 0);
 
 		// Leaves the small size active for the bowling game.

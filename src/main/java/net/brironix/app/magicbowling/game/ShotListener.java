@@ -18,7 +18,8 @@ final class ShotListener implements GameCallback {
 	
     @Override
     public final void onEvent(int eventType) {
-    	// Event type 1 redraws slot slotOrder[2]. The disabled branch has no effect.
+    	// Event type 1 loads the GL data of stage slotOrder[2] ahead of the start. The disabled
+    	// branch has no effect.
     	if(eventType == 1) {
             if(!this.enabled) {
                 BaseActivity activity = BaseActivity.current;

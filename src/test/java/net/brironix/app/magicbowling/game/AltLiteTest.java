@@ -13,21 +13,22 @@ import com.xoom.app.bowling.lite.MBowlingActivity;
 
 /** The alternative lite build. */
 @RunWith(RobolectricTestRunner.class)
-public class AltLiteTest {
+public class AltLiteTest extends EntryTest {
+	public AltLiteTest() {
+		super(MBowlingActivity.class);
+	}
+
 	@Test
 	public void reachesTheMainMenuWithItsCreditsAndStoreAddress() {
-		GameHost host = new GameHost(MBowlingActivity.class).start().toMenu();
 		assertEquals(1, host.view().viewStatus);
 		assertTrue(BaseActivity.altBuild && BaseActivity.liteVersion);
 		assertEquals("market://details?id=com.xoom.app.bowling.full", GameData.getStoreUrl());
 		assertTrue(GameData.prologues[0].contains(" POWER OF BOWLING"));
 
-		GameScreen menu = GameScreen.getInstance();
 		host.press(menu.mainButtons[2], false);
 		host.press(((ButtonSprite[]) GameHost.get(menu, "menuButtons"))[3], true);
 		String[] rendered = (String[]) GameHost.staticField(TextTextureCache.class, "keys");
 		assertTrue(Arrays.toString(rendered), Arrays.stream(rendered)
 				.anyMatch(text -> text != null && text.startsWith("BOWLING LITE\nVERSION 1.0.")));
-		host.exit();
 	}
 }

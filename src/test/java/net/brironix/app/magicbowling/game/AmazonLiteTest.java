@@ -11,14 +11,16 @@ import net.brironix.app.magicbowling.lite.amazon.MBowlingActivity;
 
 /** The lite build for the other store. */
 @RunWith(RobolectricTestRunner.class)
-public class AmazonLiteTest {
+public class AmazonLiteTest extends EntryTest {
+	public AmazonLiteTest() {
+		super(MBowlingActivity.class);
+	}
+
 	@Test
 	public void reachesTheMainMenuWithItsAdViewAndStoreAddress() {
-		GameHost host = new GameHost(MBowlingActivity.class).start().toMenu();
 		assertEquals(1, host.view().viewStatus);
 		assertNotNull(host.activity.adView.getParent());
 		assertEquals("http://www.amazon.com/gp/mas/dl/android/net.brironix.app.magicbowling.full.amazon",
 				GameData.getStoreUrl());
-		host.exit();
 	}
 }

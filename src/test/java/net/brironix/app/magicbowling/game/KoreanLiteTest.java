@@ -18,10 +18,13 @@ import net.brironix.app.magicbowling.lite.korean.MBowlingActivity;
 
 /** The Korean lite build. */
 @RunWith(RobolectricTestRunner.class)
-public class KoreanLiteTest {
+public class KoreanLiteTest extends EntryTest {
+	public KoreanLiteTest() {
+		super(MBowlingActivity.class);
+	}
+
 	@Test
 	public void reachesTheMainMenuWithItsKoreanTextsInPlace() {
-		GameHost host = new GameHost(MBowlingActivity.class).start().toMenu();
 		assertEquals(1, host.view().viewStatus);
 		assertTrue(BaseActivity.debugMode);
 		Resources res = host.activity.getResources();
@@ -31,12 +34,10 @@ public class KoreanLiteTest {
 		assertEquals("체험판", GameData.liteLabel);
 
 		// The credits page renders the Korean credits with the lite label.
-		GameScreen menu = GameScreen.getInstance();
 		host.press(menu.mainButtons[2], false);
 		host.press(((ButtonSprite[]) GameHost.get(menu, "menuButtons"))[3], true);
 		String[] rendered = (String[]) GameHost.staticField(TextTextureCache.class, "keys");
 		assertTrue(Arrays.toString(rendered), Arrays.stream(rendered)
 				.anyMatch(text -> text != null && text.startsWith("매직 볼링 체험판\n버전 ")));
-		host.exit();
 	}
 }

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,21 +19,9 @@ import net.brironix.app.magicbowling.lite.MBowlingActivity;
 
 /** The lite build: its ad view, and the story that stops at stage 1. */
 @RunWith(RobolectricTestRunner.class)
-public class LiteTest {
-	private GameHost host;
-	private GameScreen menu;
-
-	@Before
-	public void start() {
-		host = new GameHost(MBowlingActivity.class).start().toMenu();
-		menu = GameScreen.getInstance();
-	}
-
-	@After
-	public void exit() {
-		if (!host.activity.isFinishing()) {
-			host.exit();
-		}
+public class LiteTest extends EntryTest {
+	public LiteTest() {
+		super(MBowlingActivity.class);
 	}
 
 	private int adVisibility() {

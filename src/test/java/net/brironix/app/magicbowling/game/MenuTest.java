@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.FloatBuffer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,21 +14,9 @@ import net.brironix.app.magicbowling.full.vodafone.MBowlingActivity;
 
 /** The main menu of the full build, its flows, back, and the exit and reset dialogs. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-	private GameHost host;
-	private GameScreen menu;
-
-	@Before
-	public void start() {
-		host = new GameHost(MBowlingActivity.class).start().toMenu();
-		menu = GameScreen.getInstance();
-	}
-
-	@After
-	public void exit() {
-		if (!host.activity.isFinishing()) {
-			host.exit();
-		}
+public class MenuTest extends EntryTest {
+	public MenuTest() {
+		super(MBowlingActivity.class);
 	}
 
 	private ButtonSprite button(String name, int index) {

@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,21 +19,9 @@ import net.brironix.app.magicbowling.full.vodafone.MBowlingActivity;
 
 /** Options, high scores and the pause menu of the full build. */
 @RunWith(RobolectricTestRunner.class)
-public class OptionsPauseTest {
-	private GameHost host;
-	private GameScreen menu;
-
-	@Before
-	public void start() {
-		host = new GameHost(MBowlingActivity.class).start().toMenu();
-		menu = GameScreen.getInstance();
-	}
-
-	@After
-	public void exit() {
-		if (!host.activity.isFinishing()) {
-			host.exit();
-		}
+public class OptionsPauseTest extends EntryTest {
+	public OptionsPauseTest() {
+		super(MBowlingActivity.class);
 	}
 
 	private ButtonSprite menuButton(int index) {
@@ -140,13 +126,5 @@ public class OptionsPauseTest {
 		host.resume();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, host.view().getRenderMode());
-	}
-
-	@Test
-	public void exitFromTheRootMenusDialogFinishesTheActivity() {
-		host.back();
-		host.frames(1);
-		host.press(((ButtonSprite[]) GameHost.get(menu, "dialogButtons"))[0], true);
-		assertTrue(host.activity.isFinishing());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,22 +13,16 @@ import net.brironix.app.magicbowling.full.vodafone.MBowlingActivity;
 
 /** The quick game: level select, the stage carousel, ten frames and the end screen. */
 @RunWith(RobolectricTestRunner.class)
-public class QuickGameTest {
-	private GameHost host;
-	private GameScreen menu;
+public class QuickGameTest extends EntryTest {
+	public QuickGameTest() {
+		super(MBowlingActivity.class);
+	}
 
 	@Before
-	public void start() {
-		host = new GameHost(MBowlingActivity.class).start().toMenu();
-		menu = GameScreen.getInstance();
+	public void toLevelSelect() {
 		// Stage 0 won in the story.
 		menu.unlockedLevel = 0;
 		host.press(menu.mainButtons[1], false);
-	}
-
-	@After
-	public void exit() {
-		host.exit();
 	}
 
 	private ButtonSprite button(String name) {

@@ -15,8 +15,6 @@ import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,9 @@ import net.brironix.app.magicbowling.full.vodafone.MBowlingActivity;
 
 /** The rules the jobs rest on: scoring, pins, the throw, turns, the database and the sounds. */
 @RunWith(RobolectricTestRunner.class)
-public class RulesTest {
-	private GameHost host;
-
-	@Before
-	public void start() {
-		host = new GameHost(MBowlingActivity.class).start().toMenu();
-	}
-
-	@After
-	public void exit() {
-		if (!host.activity.isFinishing()) {
-			host.exit();
-		}
+public class RulesTest extends EntryTest {
+	public RulesTest() {
+		super(MBowlingActivity.class);
 	}
 
 	private static int[][] frames(int[]... rolls) {

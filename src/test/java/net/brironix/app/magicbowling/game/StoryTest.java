@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +16,9 @@ import net.brironix.app.magicbowling.ui.TextBubble;
 
 /** The story mode of the full build. */
 @RunWith(RobolectricTestRunner.class)
-public class StoryTest {
-	private GameHost host;
-
-	@Before
-	public void start() {
-		host = new GameHost(MBowlingActivity.class).start().toMenu();
-	}
-
-	@After
-	public void exit() {
-		if (!host.activity.isFinishing()) {
-			host.exit();
-		}
+public class StoryTest extends EntryTest {
+	public StoryTest() {
+		super(MBowlingActivity.class);
 	}
 
 	private BowlingGameScreen game() {

@@ -11,12 +11,14 @@ import net.brironix.app.magicbowling.lite.vodafone.MBowlingActivity;
 
 /** The operator's lite build. */
 @RunWith(RobolectricTestRunner.class)
-public class VodafoneLiteTest {
+public class VodafoneLiteTest extends EntryTest {
+	public VodafoneLiteTest() {
+		super(MBowlingActivity.class);
+	}
+
 	@Test
 	public void reachesTheMainMenuWithItsAdView() {
-		GameHost host = new GameHost(MBowlingActivity.class).start().toMenu();
 		assertEquals(1, host.view().viewStatus);
 		assertNotNull(host.activity.adView.getParent());
-		host.exit();
 	}
 }
