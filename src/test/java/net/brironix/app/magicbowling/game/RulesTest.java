@@ -149,13 +149,14 @@ public class RulesTest extends EntryTest {
 	@Test
 	public void fallenPinsStayDownForTheSecondRollThenTheRackIsReset() {
 		BowlingGameScreen game = startQuickGame();
-		drag(100, 790);
-		host.swipe(600, 450, 600, 100);
+		// Just right of the centre: the right side of the rack falls, not all of it.
+		drag(400, 420);
+		host.swipe(420, 450, 420, 100);
 		host.frames(1);
 		assertEquals(1, game.state);
 		assertTrue(host.play(400, g -> g.state == 0 || g.state == 4));
 		int first = game.scoreboardA.getRoll(0, 0);
-		assertTrue("first roll " + first, first < 10);
+		assertTrue("first roll " + first, first > 0 && first < 10);
 		int[] pins = (int[]) GameHost.get(game, "pinStates");
 		assertEquals(first, Arrays.stream(pins).filter(pin -> pin == 3).count());
 
