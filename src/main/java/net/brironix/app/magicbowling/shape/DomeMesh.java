@@ -20,7 +20,6 @@ public final class DomeMesh {
 	private FloatBuffer vertexBuffer;
 	private FloatBuffer texCoordBuffer;
 	private ShortBuffer indexBuffer;
-	private final int indexCount;
 
 	/**
 	 * The arc is sampled in segments steps from startAngle to endAngle (radians, 0 on +x, running
@@ -62,7 +61,6 @@ public final class DomeMesh {
 				indices[i * 6 + 5] = (short) (i * 2 + 3);
 			}
 		}
-		indexCount = indices.length;
 		vertexBuffer = GlUtil.toFloatBuffer(vertices);
 		texCoordBuffer = GlUtil.toFloatBuffer(texture);
 		indexBuffer = GlUtil.toShortBuffer(indices);
@@ -75,7 +73,7 @@ public final class DomeMesh {
 
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
-		gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+		gl.glDrawElements(GL10.GL_TRIANGLES, indexBuffer.capacity(), GL10.GL_UNSIGNED_SHORT, indexBuffer);
 
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +32,6 @@ public class KoreanLiteTest extends EntryTest {
 		assertEquals("체험판", GameData.liteLabel);
 
 		// The credits page renders the Korean credits with the lite label.
-		host.press(menu.mainButtons[2], false);
-		host.press(((ButtonSprite[]) GameHost.get(menu, "menuButtons"))[3], true);
-		String[] rendered = (String[]) GameHost.staticField(TextTextureCache.class, "keys");
-		assertTrue(Arrays.toString(rendered), Arrays.stream(rendered)
-				.anyMatch(text -> text != null && text.startsWith("매직 볼링 체험판\n버전 ")));
+		assertTrue(creditsRendered("매직 볼링 체험판\n버전 "));
 	}
 }

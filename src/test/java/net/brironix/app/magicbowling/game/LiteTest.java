@@ -49,22 +49,7 @@ public class LiteTest extends EntryTest {
 
 	@Test
 	public void theStoryStopsAtStageOneWithThePromptWhoseStoreButtonOpensTheStore() {
-		int[][] player = new int[10][3];
-		int[][] computer = new int[10][3];
-		for (int frame = 0; frame < 10; frame++) {
-			for (int roll = 0; roll < 3; roll++) {
-				player[frame][roll] = frame < 9 && roll == 0 ? 10 : -1;
-				computer[frame][roll] = -1;
-			}
-			computer[frame][0] = frame < 9 ? 0 : -1;
-		}
-		GameDatabase.instance.saveStoryScores(1, player, true);
-		GameDatabase.instance.saveStoryScores(1, computer, false);
-		GameDatabase.instance.saveStoryPlayingInfo(2, 1, 9, 0, 0, 9, 0, 0, 1023, 0, 0, 1023);
-		host.restart();
-		host.toMenu();
-		menu = GameScreen.getInstance();
-		host.press(menu.mainButtons[0], false);
+		resumeAtLastFrame(1, 10, 0);
 		BowlingGameScreen game = BowlingGameScreen.getInstance();
 		assertTrue(host.play(3000, g -> g.state == 9));
 

@@ -29,29 +29,6 @@ public class StoryTest extends EntryTest {
 		return (Integer) GameHost.get(game(), name);
 	}
 
-	/**
-	 * Saves a story at the tenth frame of both players, with the first nine frames of each
-	 * filled with the given roll, the computer to throw, and restarts the activity on it.
-	 */
-	private void resumeAtLastFrame(int stage, int playerRoll, int computerRoll) {
-		int[][] player = new int[10][3];
-		int[][] computer = new int[10][3];
-		for (int frame = 0; frame < 10; frame++) {
-			for (int roll = 0; roll < 3; roll++) {
-				player[frame][roll] = frame < 9 && roll == 0 ? playerRoll : -1;
-				computer[frame][roll] = frame < 9 && roll == 0 ? computerRoll : -1;
-			}
-		}
-		GameDatabase.instance.saveStoryScores(stage, player, true);
-		GameDatabase.instance.saveStoryScores(stage, computer, false);
-		GameDatabase.instance.saveStoryPlayingInfo(stage + 1, stage, 9, 0, 0, 9, 0, 0, 1023, 0, 0, 1023);
-		host.restart();
-		host.toMenu();
-		GameScreen menu = GameScreen.getInstance();
-		assertTrue(menu.hasSave);
-		host.press(menu.mainButtons[0], false);
-	}
-
 	@Test
 	public void prologueAndDialoguePageOnTaps() {
 		host.press(GameScreen.getInstance().mainButtons[0], false);
