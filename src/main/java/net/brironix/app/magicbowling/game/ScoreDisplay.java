@@ -127,7 +127,7 @@ public final class ScoreDisplay {
 			} else if (scores[frame][0] + scores[frame][1] == 10) {
 				_frameScore = 10 + sumFirstRolls(frame + 1, 1);
 			} else {
-				_frameScore = scores[frame][0] + scores[frame][1];
+				_frameScore = scores[frame][0] + Math.max(scores[frame][1], 0);
 			}
 		}
 

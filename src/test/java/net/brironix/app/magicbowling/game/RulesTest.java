@@ -74,12 +74,14 @@ public class RulesTest extends EntryTest {
 		assertEquals("x-20" + "7/39" + "9-48" + "x-68" + "x-78" + "--78" + "8187" + "5/107" + "x-134" + "x7/154",
 				marks(board));
 
-		// A strike waiting for its bonus rolls counts what is thrown so far; unthrown frames stay
-		// -1 and are not drawn; the tenth frame's three strikes are marked x x x.
+		// A strike waiting for its bonus rolls, and the open frame after it, count what is thrown so
+		// far; unthrown frames stay -1 and are not drawn; the tenth frame's three strikes are marked
+		// x x x.
 		board.reset();
 		board.scores[0][0] = 10;
 		board.scores[1][0] = 4;
 		assertEquals(14, board.getCumulativeScore(0));
+		assertEquals(18, board.getCumulativeScore(1));
 		assertEquals(-1, board.getCumulativeScore(2));
 		board.scores = frames(new int[] { 0, 0 }, new int[] { 0, 0 }, new int[] { 0, 0 }, new int[] { 0, 0 },
 				new int[] { 0, 0 }, new int[] { 0, 0 }, new int[] { 0, 0 }, new int[] { 0, 0 }, new int[] { 10 },
