@@ -110,6 +110,11 @@ public class BaseActivity extends Activity implements b {
 	private com.google.android.apps.analytics.b analyticsTracker = null;
 
 	/**
+	 * Pauses the game on an incoming call; unregistered in onDestroy.
+	 */
+	private CallStateListener callStateListener;
+
+	/**
 	 * The game database.
 	 */
 	private GameDatabase sessionTracker;
@@ -258,7 +263,8 @@ public class BaseActivity extends Activity implements b {
 
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			tm.listen(new CallStateListener(this),
+			callStateListener = new CallStateListener(this);
+			tm.listen(callStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
 
 			// Inflate content view
@@ -349,7 +355,11 @@ public class BaseActivity extends Activity implements b {
 	 */
 	@Override
 	protected void onDestroy() {
-		// Both objects stay null in the recreated branch of onCreate, hence the checks.
+		// These objects stay null in the recreated branch of onCreate, hence the checks.
+		if (callStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
 		if (analyticsTracker != null) {
 			analyticsTracker.d();
 		}

@@ -1149,7 +1149,7 @@ public class BowlingGameScreen implements GameCallback {
 	 * 0.8^10 is about 0.11 and 1.2^10 is about 6.19.
 	 */
 	private float randomSpin() {
-		return (float) Math.pow(randomRange(8, 13) / 10, 10);
+		return (float) Math.pow(randomRange(8, 13) / 10f, 10);
 	}
 
 	private int currentPlayerIndex() {
@@ -2366,9 +2366,10 @@ public class BowlingGameScreen implements GameCallback {
 						if (mode == 2) {
 							boolean win = scoreboardA.getCumulativeScore(9) > scoreboardB.getCumulativeScore(9);
 							sound.play(win ? 1 : 2, false);
-							// A win records stageIndex as the unlocked level while it is below 4.
+							// A win records stageIndex as the unlocked level while it is below 4,
+							// unless a later stage is unlocked already.
 							if (win && GameScreen.getInstance().unlockedLevel < 4) {
-								GameScreen.getInstance().unlockedLevel = stageIndex;
+								GameScreen.getInstance().unlockedLevel = Math.max(GameScreen.getInstance().unlockedLevel, stageIndex);
 								GameDatabase.instance.saveUnlockedStage(GameScreen.getInstance().unlockedLevel);
 							}
 						}

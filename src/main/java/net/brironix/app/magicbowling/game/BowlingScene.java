@@ -314,9 +314,9 @@ public final class BowlingScene {
 			gl.glPopMatrix();
 			if (game.state == 0 || game.state == 1) {
 				// substring(0, 4) needs at least four characters. The float text of a value in
-				// 0..3 always has at least three, such as "0.0". A whole value such as 2.0 gives
-				// only "2.0", which would throw.
-				GameData.drawText(gl, ("" + Math.abs(this.aimOffset)).substring(0, 4), -GameData.charSprites[0].width * 2, GameView.unitHeight / 2 - 0.15F);
+				// 0..3 has at least three, such as "2.0", so zeros are appended first: 2.0 shows
+				// as "2.00".
+				GameData.drawText(gl, ("" + Math.abs(this.aimOffset) + "000").substring(0, 4), -GameData.charSprites[0].width * 2, GameView.unitHeight / 2 - 0.15F);
 			}
 			break;
 		}

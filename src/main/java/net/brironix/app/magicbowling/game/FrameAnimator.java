@@ -54,7 +54,7 @@ final class FrameAnimator {
 		final Size size = GameData.scaledSize(LevelRenderer.pairs[slot][1], cellId, 
 				LevelRenderer.sizes[slot][0], LevelRenderer.sizes[slot][1]);
 		
-		final float miniHeight = size.height;
+		final float miniHeight = size.height * scale;
 		
 		GL2DImage.drawTextured(gl, GameData.textureHandles[LevelRenderer.pairs[slot][0]], textCoords[0], textCoords[1], textCoords[2], 
 				textCoords[3], x, y, size.width * scale, size.height * scale, justification);

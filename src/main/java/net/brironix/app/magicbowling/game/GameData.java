@@ -486,10 +486,11 @@ public final class GameData {
      * Draws font glyph fontIndex with the given fractions cut from its top and bottom. The uv
      * values are copied into scratchUv first, so the shared uvCoords entry is left unchanged.
      * Index 3 is lowered by topClip of the v span and index 1 is raised by bottomClip. For
-     * example, topClip 0.25 leaves 75% of both the height and the v span.
+     * example, topClip 0.25 leaves 75% of both the height and the v span. The glyph is drawn at
+     * the given scale.
      */
     private static void drawClippedPin(GL10 gl, float topClip, float bottomClip,
-            int fontIndex, float x, float y) {
+            int fontIndex, float x, float y, float scale) {
         // The returned Size is the shared scratchSize. Changing its height here is safe only
         // because every scaledSize call overwrites it.
         Size s = scaledSize(10, fontIndex, 480, 320);
@@ -499,7 +500,7 @@ public final class GameData {
         float uHeight = scratchUv[3] - scratchUv[1];
         scratchUv[3] -= uHeight * topClip;
         scratchUv[1] += uHeight * bottomClip;
-        GL2DImage.drawFrameAt(gl, 0, scratchUv, x, y, s.width * 1f, s.height * 1f, 9);
+        GL2DImage.drawFrameAt(gl, 0, scratchUv, x, y, s.width * scale, s.height * scale, 9);
     }
     
     /**
@@ -675,7 +676,7 @@ public final class GameData {
                             bottomClip = bottomClip > 1f ? 1f : bottomClip;
                         }
 
-                        drawClippedPin(gl, topClip, bottomClip, index, leftTextEdge, baseline + vOffset);
+                        drawClippedPin(gl, topClip, bottomClip, index, leftTextEdge, baseline + vOffset, scale);
 
                         // The advance matches measureText, so wrapped lines fit the width they
                         // were measured against.

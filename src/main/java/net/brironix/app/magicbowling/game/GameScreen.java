@@ -1437,13 +1437,14 @@ public final class GameScreen implements GameCallback {
             float distApart =
                1.2f * BowlingGameScreen.getInstance().scoreboardA.background.height;
             
-            // Only the first three score entries are drawn. Each one is loaded into the shared
-            // board before drawing.
-            for (int i = 0; i < entries.size() && i < 3; ++i) {
+            // Up to three entries are drawn at fixed places; four or more are drawn where the fall
+            // and the scrolling have put them. Each one is loaded into the shared board before
+            // drawing.
+            for (int i = 0; i < entries.size(); ++i) {
                BowlingGameScreen.getInstance().scoreboardA.scores =
                   (int[][])entries.elementAt(i);
-               BowlingGameScreen.getInstance().scoreboardA.draw(gl, 0.0f,
-                  GameView.unitHeight / 2.0f - 0.2f - i * distApart);
+               BowlingGameScreen.getInstance().scoreboardA.draw(gl, 0.0f, entries.size() >= 4
+                  ? posY[i] : GameView.unitHeight / 2.0f - 0.2f - i * distApart);
             }
             
             backButton.draw(gl);
@@ -1857,7 +1858,7 @@ public final class GameScreen implements GameCallback {
                }
                
                dialogTitle.drawGrid(gl, offsetX + 122, 145);
-               dialogBody.drawGrid(gl, offsetY + 122, 198);
+               dialogBody.drawGrid(gl, 122, offsetY + 198);
                
                for (int i = 0; i < dialogButtons.length; ++i) {
                   dialogButtons[i].draw(gl);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -93,15 +94,15 @@ public final class GlUtil {
 			 int imageHeight;
 
 			byte[] buffer = new byte[8];
-			// A single read() may return fewer bytes than asked; any bytes not filled stay zero.
-			is.read(buffer, 0, 8);
+			// A single read() may return fewer bytes than asked, so readFully reads on.
+			new DataInputStream(is).readFully(buffer, 0, 8);
 
 			imageWidth = readInt(buffer, 0);
 			imageHeight = readInt(buffer, 4);
 			// For example a 256x128 image needs 131072 bytes; a header over int range overflows
 			// this product.
 			byte[] imageBytes = new byte[imageWidth * imageHeight * 4];
-			is.read(imageBytes);
+			new DataInputStream(is).readFully(imageBytes);
 			
 		    int[] textures = new int[1];
 		    gl.glGenTextures(1, textures, 0);
@@ -197,14 +198,14 @@ public final class GlUtil {
 		     int imageHeight;
 			
 			byte[] buffer = new byte[8];
-			is.read(buffer, 0, 8);
+			new DataInputStream(is).readFully(buffer, 0, 8);
 			
 			imageWidth = readInt(buffer, 0);
 			imageHeight = readInt(buffer, 4);
 			
 			byte[] imageBytes = new byte[imageWidth * imageHeight * 4];
 			// The first read is capped so header plus pixels fit one 1,024,000-byte part.
-			is.read(imageBytes, 0, imageWidth * imageHeight * 4 > (1024 * 1000 - 8) ? (1024 * 1000 - 8) : imageWidth * imageHeight * 4);
+			new DataInputStream(is).readFully(imageBytes, 0, imageWidth * imageHeight * 4 > (1024 * 1000 - 8) ? (1024 * 1000 - 8) : imageWidth * imageHeight * 4);
 			
 			if (resources.length >= 2) {
 
@@ -213,10 +214,10 @@ public final class GlUtil {
 				for (int i = 1;i < resources.length; i++) {
 					is.close();
 					is = context.getResources().openRawResource(resources[i]);
-					// c is the byte offset where the next part begins; the count shrinks by one
-					// part each time, so it goes negative and read() throws if there are more
-					// parts than the image needs.
-					is.read(imageBytes, c, imageWidth * imageHeight * 4 - c);
+					// c is the byte offset where the next part begins; a part holds at most one
+					// 1,024,000-byte block of what is left, and the count goes negative and
+					// readFully throws if there are more parts than the image needs.
+					new DataInputStream(is).readFully(imageBytes, c, Math.min(1024 * 1000, imageWidth * imageHeight * 4 - c));
 					c+=1024 * 1000;
 				}
 			}

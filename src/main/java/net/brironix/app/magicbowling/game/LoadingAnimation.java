@@ -177,8 +177,8 @@ public final class LoadingAnimation
   public void releaseTextures (GL10 gl)
   {
     gl.glDeleteTextures (1, new int [] { mhTextureID }, 0);
-    // The second texture is deleted only in debug mode.
-    if (BaseActivity.debugMode && mnRotateId != 0)
+    // The second texture, loaded in the Korean and the alternative builds.
+    if (mnRotateId != 0)
     {
       gl.glDeleteTextures (1, new int [] { mnRotateId }, 0);
       mnRotateId = 0;

@@ -34,8 +34,8 @@ final class RestartPackageTask implements Runnable {
 						"net.brironix.app.magicbowling.lite.amazon" });
 			ActivityManager am = (ActivityManager) activity
 					.getSystemService("activity");
-			// Lite builds take entry 0 of the pair and others take entry 1.
-			String family = BaseActivity.liteVersion ? families[0] : families[1];
+			// Lite builds take entry 1 of the pair and others take entry 0.
+			String family = BaseActivity.liteVersion ? families[1] : families[0];
 			if (BaseActivity.SDK_VERSION < 8)
 				am.restartPackage(family);
 		} catch (Exception e) {

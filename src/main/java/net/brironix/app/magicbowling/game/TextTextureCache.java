@@ -52,7 +52,7 @@ public final class TextTextureCache {
 		textPaint.setTextSize(16f);
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
-		textPaint.setStyle(Paint.Style.STROKE);
+		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
 		
 		strokePaint.setStrokeWidth(4f);

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -81,6 +87,27 @@ public class OptionsPauseTest extends EntryTest {
 		}
 		assertArrayEquals(new String[] { "300", "200", "150", "120", "90", "50" }, totals);
 		assertEquals(6, menu.entries.size());
+
+		// The rows fall into place and a drag up the screen scrolls them; each row is drawn
+		// where the list has put it.
+		for (int i = 0; i < 200 && menu.settling; i++) {
+			host.frames(1);
+		}
+		host.swipe(400, 400, 400, 300);
+		host.frames(12);
+		GL2DImage board = BowlingGameScreen.getInstance().scoreboardA.background;
+		FloatBuffer corners = (FloatBuffer) GameHost.get(board, "vertexBuffer");
+		List<Float> rows = new ArrayList<Float>();
+		host.stub.listener = (name, args) -> {
+			if (name.equals("glVertexPointer") && args[3] == corners) {
+				rows.add(corners.get(1) + board.height / 2);
+			}
+		};
+		host.frames(1);
+		host.stub.listener = null;
+		assertTrue(menu.posY[0] > menu.minY[0]);
+		assertEquals(6, rows.size());
+		assertEquals(menu.posY[5], rows.get(5), 0.0001f);
 	}
 
 	@Test
@@ -126,5 +153,10 @@ public class OptionsPauseTest extends EntryTest {
 		host.resume();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, host.view().getRenderMode());
+
+		// A destroyed activity no longer listens for calls.
+		TelephonyManager phone = (TelephonyManager) host.activity.getSystemService(Context.TELEPHONY_SERVICE);
+		host.exit();
+		assertEquals(PhoneStateListener.LISTEN_NONE, Shadows.shadowOf(phone).getEventFlags());
 	}
 }

@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import java.lang.reflect.Proxy;
 import java.nio.FloatBuffer;
 import java.util.Arrays;
+import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -141,11 +142,25 @@ public class RulesTest extends EntryTest {
 			pins[i] = i == 0 || i == 2 ? 0 : 3;
 		}
 		((float[][]) GameHost.get(game, "ballPath"))[0][0] = -0.025f;
+		// A fixed seed, so the contact's random push is the same on every run.
+		game.random = new Random(1);
 		host.swipe(400, 450, 400, 100);
 		host.frames(1);
 		assertEquals(1, game.state);
 		assertTrue(pins[0] != 0);
 		assertTrue("the pin the head pin reaches falls", pins[2] != 0);
+
+		// A contact's push factor is 0.8 to 1.2 raised to the 10th power, never 0.
+		try {
+			java.lang.reflect.Method spin = BowlingGameScreen.class.getDeclaredMethod("randomSpin");
+			spin.setAccessible(true);
+			for (int i = 0; i < 50; i++) {
+				float factor = (Float) spin.invoke(game);
+				assertTrue("push factor " + factor, factor > 0.1f && factor < 6.2f);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

@@ -118,6 +118,24 @@ public class StoryTest extends EntryTest {
 	}
 
 	@Test
+	public void winningAnEarlierStageAgainKeepsTheLaterStageUnlocked() {
+		GameDatabase.instance.saveUnlockedStage(2);
+		resumeAtLastFrame(0, 10, 0);
+		assertTrue(host.play(3000, game -> game.state == 9));
+		assertEquals(2, GameScreen.getInstance().unlockedLevel);
+		assertEquals(2, GameDatabase.instance.loadUnlockedStage());
+	}
+
+	@Test
+	public void stageOneShowsItsAimOffsetWithTwoDecimals() {
+		resumeAtLastFrame(1, 0, 0);
+		assertTrue(host.play(500, game -> game.state == 0));
+		// A whole offset, as the random aim can give.
+		GameHost.set(GameHost.get(game(), "scene"), "aimOffset", -2f);
+		assertTrue(host.glyphsDrawn(1).contains("2.00"));
+	}
+
+	@Test
 	public void aLostStageOffersARetryOfTheSameStage() {
 		resumeAtLastFrame(1, 0, 10);
 		assertTrue(host.play(3000, game -> game.state == 9));

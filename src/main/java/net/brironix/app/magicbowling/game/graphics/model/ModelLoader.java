@@ -92,9 +92,8 @@ public final class ModelLoader {
 				final DataInputStream stream = new DataInputStream(is);
 				// The length prefix is in bytes; a negative value throws and yields null.
 				byte[] buffer = new byte[stream.readInt()];
-				// Reads through the raw stream; one read may return fewer bytes than asked,
-				// leaving the rest of the buffer zero.
-				is.read(buffer);
+				// readFully reads on until the buffer is full, as one read may return fewer bytes.
+				stream.readFully(buffer);
 				model.vertices = readScaledFloatBuffer(buffer, x, y, z);
 				final int partCount = stream.readInt();
 				model.parts = new MeshPart[partCount];
@@ -102,15 +101,15 @@ public final class ModelLoader {
 					model.parts[i] = new MeshPart();
 					// normals
 					buffer = new byte[stream.readInt()];
-					is.read(buffer);
+					stream.readFully(buffer);
 					model.parts[i].normals = readFloatBuffer(buffer);
 					// texCoords
 					buffer = new byte[stream.readInt()];
-					is.read(buffer);
+					stream.readFully(buffer);
 					model.parts[i].texCoords = readFloatBuffer(buffer);
 					// indices
 					buffer = new byte[stream.readInt()];
-					is.read(buffer);
+					stream.readFully(buffer);
 					model.parts[i].indices = readShortBuffer(buffer);
 				}
 			} catch (Exception e) {
