@@ -87,14 +87,14 @@ public final class TexturedQuad {
    * draws are unaffected.
    */
   public final void draw(GL10 gl10) {
-    gl10.glEnable(3553 /*GL10.GL_TEXTURE_2D*/);
-    gl10.glEnableClientState(32884 /*GL10.GL_VERTEX_ARRAY*/);
-    gl10.glEnableClientState(32888 /*GL10.GL_TEXTURE_COORD_ARRAY*/);
-    gl10.glVertexPointer(3, 5126 /*GL10.GL_FLOAT*/, 0, vertexBuffer);
-    gl10.glTexCoordPointer(2, 5126 /*GL10.GL_FLOAT*/, 0, texCoordBuffer);
-    gl10.glDrawElements(4 /*GL10.GL_TRIANGLES*/, 6, 5123 /*GL10.GL_UNSIGNED_SHORT*/, indexBuffer);
-    gl10.glDisableClientState(32884 /*GL10.GL_VERTEX_ARRAY*/);
-    gl10.glDisableClientState(32888 /*GL10.GL_TEXTURE_COORD_ARRAY*/);
-    gl10.glDisable(3553 /*GL10.GL_TEXTURE_2D*/);
+    gl10.glEnable(GL10.GL_TEXTURE_2D);
+    gl10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+    gl10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+    gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+    gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+    gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+    gl10.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+    gl10.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+    gl10.glDisable(GL10.GL_TEXTURE_2D);
   }
 }

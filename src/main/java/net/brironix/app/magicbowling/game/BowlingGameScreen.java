@@ -289,15 +289,15 @@ public class BowlingGameScreen implements GameCallback {
 	 * position acts as a direction.
 	 */
 	private void setupLight(GL10 gl, float x, float y, float z) {
-		gl.glEnable(2896);
-		gl.glEnable(16386);
-		gl.glLightfv(16386, 4608, ambientDim, 0);
-		gl.glLightfv(16386, 4609, diffuseWhite, 0);
+		gl.glEnable(GL10.GL_LIGHTING);
+		gl.glEnable(GL10.GL_LIGHT2);
+		gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_AMBIENT, ambientDim, 0);
+		gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_DIFFUSE, diffuseWhite, 0);
 		lightPos[0] = x;
 		lightPos[1] = y;
 		lightPos[2] = z;
 		lightPos[3] = 0;
-		gl.glLightfv(16386, 4611, lightPos, 0);
+		gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_POSITION, lightPos, 0);
 	}
 
 	/**
@@ -1016,23 +1016,23 @@ public class BowlingGameScreen implements GameCallback {
 	}
 
 	private void setupHighlightLight(GL10 gl, float x, float y, float z) {
-		gl.glEnable(2896);
-		gl.glEnable(16384);
-		gl.glLightfv(16384, 4608, highlightAmbient, 0);
-		gl.glLightfv(16384, 4609, highlightDiffuse, 0);
+		gl.glEnable(GL10.GL_LIGHTING);
+		gl.glEnable(GL10.GL_LIGHT0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, highlightAmbient, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, highlightDiffuse, 0);
 		highlightPos[0] = x + 0.5f;
 		highlightPos[1] = y + 1.0f;
 		highlightPos[2] = z + 1.0f;
-		gl.glMaterialfv(1032, 4610, materialSpecular, 0);
-		gl.glMaterialf(1032, 5633, 25);
-		gl.glLightfv(16384, 4611, highlightPos, 0);
-		setLight(gl, 0.8f, 0.4f, 0, 0, z + 1.5f, 1, 16385);
+		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_SPECULAR, materialSpecular, 0);
+		gl.glMaterialf(GL10.GL_FRONT_AND_BACK, GL10.GL_SHININESS, 25);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, highlightPos, 0);
+		setLight(gl, 0.8f, 0.4f, 0, 0, z + 1.5f, 1, GL10.GL_LIGHT1);
 	}
 
 	private void setupLights(GL10 gl) {
-		gl.glEnable(2896);
-		setLight(gl, 0.8f, 1, lightPosA[0], lightPosA[1], lightPosA[2], 1, 16384);
-		setLight(gl, 0.8f, 1, lightPosB[0], lightPosB[1], lightPosB[2], 1, 16385);
+		gl.glEnable(GL10.GL_LIGHTING);
+		setLight(gl, 0.8f, 1, lightPosA[0], lightPosA[1], lightPosA[2], 1, GL10.GL_LIGHT0);
+		setLight(gl, 0.8f, 1, lightPosB[0], lightPosB[1], lightPosB[2], 1, GL10.GL_LIGHT1);
 	}
 
 	private void drawPanel(GL10 gl) {
@@ -1050,7 +1050,7 @@ public class BowlingGameScreen implements GameCallback {
 		// The prologue is shown until its last character has been passed. After that the dialogue
 		// bubbles and the speaker marker are drawn.
 		if (state != 7 || textIndex >= GameData.prologues[stageIndex].length()) {
-			gl.glBindTexture(3553, GameData.textureHandles[18]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, GameData.textureHandles[18]);
 			int ballIndex = currentPlayer();
 			if (ballIndex == player1) {
 				frameDisplayA.draw(gl);
@@ -1189,19 +1189,19 @@ public class BowlingGameScreen implements GameCallback {
 	}
 
 	public final void disableLights(GL10 gl) {
-		gl.glDisable(2896);
-		gl.glDisable(16384);
-		gl.glDisable(16385);
-		gl.glDisable(16386);
-		gl.glDisable(16387);
-		gl.glDisable(16388);
-		gl.glDisable(16389);
-		gl.glMaterialfv(1032, 4610, noSpecular, 0);
-		gl.glMaterialf(1032, 5633, 0);
+		gl.glDisable(GL10.GL_LIGHTING);
+		gl.glDisable(GL10.GL_LIGHT0);
+		gl.glDisable(GL10.GL_LIGHT1);
+		gl.glDisable(GL10.GL_LIGHT2);
+		gl.glDisable(GL10.GL_LIGHT3);
+		gl.glDisable(GL10.GL_LIGHT4);
+		gl.glDisable(GL10.GL_LIGHT5);
+		gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_SPECULAR, noSpecular, 0);
+		gl.glMaterialf(GL10.GL_FRONT_AND_BACK, GL10.GL_SHININESS, 0);
 	}
 
 	public final void setLight(GL10 gl, float ambient, float diffuse, float px, float py, float pz, int alpha, int light) {
-		gl.glEnable(2896);
+		gl.glEnable(GL10.GL_LIGHTING);
 		gl.glEnable(light);
 		ambientLight[0] = ambient;
 		ambientLight[1] = ambient;
@@ -1209,13 +1209,13 @@ public class BowlingGameScreen implements GameCallback {
 		diffuseLight[0] = diffuse;
 		diffuseLight[1] = diffuse;
 		diffuseLight[2] = diffuse;
-		gl.glLightfv(light, 4608, ambientLight, 0);
-		gl.glLightfv(light, 4609, diffuseLight, 0);
+		gl.glLightfv(light, GL10.GL_AMBIENT, ambientLight, 0);
+		gl.glLightfv(light, GL10.GL_DIFFUSE, diffuseLight, 0);
 		lightPos[0] = px;
 		lightPos[1] = py;
 		lightPos[2] = pz;
 		lightPos[3] = alpha;
-		gl.glLightfv(light, 4611, lightPos, 0);
+		gl.glLightfv(light, GL10.GL_POSITION, lightPos, 0);
 	}
 
 	/**
@@ -1524,13 +1524,13 @@ public class BowlingGameScreen implements GameCallback {
 				if (this.ballPath[this.simFrame][2] <= -39) {
 					float hy = this.ballPath[this.simFrame][1] + 3;
 					float hz = this.ballPath[this.simFrame][2] + 2;
-					gl.glEnable(2896);
-					gl.glEnable(16384);
-					gl.glLightfv(16384, 4608, this.ambientMid, 0);
-					gl.glLightfv(16384, 4609, this.diffuseMid, 0);
+					gl.glEnable(GL10.GL_LIGHTING);
+					gl.glEnable(GL10.GL_LIGHT0);
+					gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, this.ambientMid, 0);
+					gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, this.diffuseMid, 0);
 					highlightPos[1] = hy;
 					highlightPos[2] = hz;
-					gl.glLightfv(16384, 4611, highlightPos, 0);
+					gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, highlightPos, 0);
 				} else {
 					this.setupHighlightLight(gl, this.ballPath[this.simFrame][0], this.ballPath[this.simFrame][1], this.ballPath[this.simFrame][2]);
 				}
@@ -1541,10 +1541,10 @@ public class BowlingGameScreen implements GameCallback {
 			gl.glTranslatef(ballPath[simFrame][0], ballPath[simFrame][1], ballPath[simFrame][2]);
 			gl.glRotatef(ballPath[simFrame][4], 0, 0, 1);
 			gl.glRotatef(ballPath[simFrame][3], 1, 0, 0);
-			gl.glBindTexture(3553, GameData.textureIds[this.scene.sceneId]);
-			gl.glEnable(3553);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, GameData.textureIds[this.scene.sceneId]);
+			gl.glEnable(GL10.GL_TEXTURE_2D);
 			this.ballModel.draw(gl);
-			gl.glDisable(3553);
+			gl.glDisable(GL10.GL_TEXTURE_2D);
 			gl.glPopMatrix();
 			this.disableLights(gl);
 			if (this.scene.sceneId != 0 && this.scene.sceneId != 3) {
@@ -1563,20 +1563,20 @@ public class BowlingGameScreen implements GameCallback {
 							if (scene.sceneId == 3) {
 								setupLights(gl);
 							} else {
-								gl.glEnable(2896);
-								gl.glEnable(16384);
-								gl.glLightfv(16384, 4608, ambientMid, 0);
-								gl.glLightfv(16384, 4609, diffuseMid, 0);
-								gl.glLightfv(16384, 4611, lightPosA, 0);
-								gl.glEnable(16385);
-								gl.glLightfv(16385, 4608, ambientMid, 0);
-								gl.glLightfv(16385, 4609, diffuseMid, 0);
-								gl.glLightfv(16385, 4611, lightPosB, 0);
+								gl.glEnable(GL10.GL_LIGHTING);
+								gl.glEnable(GL10.GL_LIGHT0);
+								gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, ambientMid, 0);
+								gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, diffuseMid, 0);
+								gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, lightPosA, 0);
+								gl.glEnable(GL10.GL_LIGHT1);
+								gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_AMBIENT, ambientMid, 0);
+								gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_DIFFUSE, diffuseMid, 0);
+								gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_POSITION, lightPosB, 0);
 							}
 						} else {
-							setLight(gl, 0.2f, 0.2f, -0.8f, 1.5f, -38, 1, 16384);
-							setLight(gl, 0.2f, 0.2f, 0, 2.6f, -38, 1, 16385);
-							setLight(gl, 0.2f, 0.2f, 0.8f, 1.5f, -38, 1, 16386);
+							setLight(gl, 0.2f, 0.2f, -0.8f, 1.5f, -38, 1, GL10.GL_LIGHT0);
+							setLight(gl, 0.2f, 0.2f, 0, 2.6f, -38, 1, GL10.GL_LIGHT1);
+							setLight(gl, 0.2f, 0.2f, 0.8f, 1.5f, -38, 1, GL10.GL_LIGHT2);
 						}
 					}
 					gl.glPushMatrix();
@@ -1587,22 +1587,22 @@ public class BowlingGameScreen implements GameCallback {
 					gl.glTranslatef(dx + pin[0], dy + (pin[1] - 0.24f), pin[2]);
 					gl.glRotatef((float) Math.toDegrees(pin[3]), 0, 1, 0);
 					gl.glRotatef(-(float) Math.toDegrees(pin[4]), 0, 0, 1);
-					gl.glBindTexture(3553, GameData.textureHandles[GameData.shiftIndex(scene.sceneId)]);
-					gl.glEnable(3553);
+					gl.glBindTexture(GL10.GL_TEXTURE_2D, GameData.textureHandles[GameData.shiftIndex(scene.sceneId)]);
+					gl.glEnable(GL10.GL_TEXTURE_2D);
 					pinModel.drawPrimitives(gl);
-					gl.glDisable(3553);
+					gl.glDisable(GL10.GL_TEXTURE_2D);
 					gl.glPopMatrix();
 					if (scene.sceneId == 0 || scene.sceneId == 3) {
 						disableLights(gl);
 					}
 				}
 			}
-			gl.glDisableClientState(32888);
-			gl.glDisableClientState(32885);
-			gl.glDisableClientState(32884);
+			gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+			gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
+			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 			disableLights(gl);
 			if (state == 0 || state == 10) {
-				gl.glBindTexture(3553, GameData.textureHandles[13]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, GameData.textureHandles[13]);
 				gl.glPushMatrix();
 				gl.glTranslatef(ballPath[simFrame][0], 0, ballPath[simFrame][2] - 1.3f);
 				gl.glRotatef(90, 0, 1, 0);
@@ -1658,7 +1658,7 @@ public class BowlingGameScreen implements GameCallback {
 				if (BaseActivity.liteVersion) {
 					GameView.setLargeDesignSize();
 				}
-				gl.glBindTexture(3553, GameData.textureHandles[13]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, GameData.textureHandles[13]);
 				int offset;
 				if (BaseActivity.liteVersion && GameView.screenWidth <= 480) {
 					offset = -10;
@@ -1747,7 +1747,7 @@ public class BowlingGameScreen implements GameCallback {
 					case 1: {
 						Size sizeA = GameData.scaledSize(17, 12, 720, 360);
 						GL2DImage.drawFrame(gl, GameData.textureHandles[17], GameData.getUvCoords(17, 12), 0.0f, GameView.scaledYToWorld(255, 320), sizeA.width, sizeA.height);
-						gl.glBindTexture(3553, GameData.textureHandles[13]);
+						gl.glBindTexture(GL10.GL_TEXTURE_2D, GameData.textureHandles[13]);
 						banner.draw(gl);
 						Size sizeB = GameData.scaledSize(16, 25, 720, 360);
 						float yA = GameView.scaledYToWorld(214, 320);

@@ -2,6 +2,7 @@ package net.brironix.app.magicbowling.game;
 
 import android.os.Message;
 import android.view.MotionEvent;
+import android.widget.RelativeLayout;
 
 import java.util.Vector;
 
@@ -510,8 +511,8 @@ public final class GameScreen implements GameCallback {
             case 2:
             case 3:
             case 5: {
-               message.arg2 = 12;
-               message.arg1 = 14;
+               message.arg2 = RelativeLayout.ALIGN_PARENT_BOTTOM;
+               message.arg1 = RelativeLayout.CENTER_HORIZONTAL;
                BaseActivity.current.sendUiMessage(message);
                break;
             }

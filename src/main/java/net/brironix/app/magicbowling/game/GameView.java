@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.RelativeLayout;
 
 import com.google.ads.b;
 
@@ -558,8 +559,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, b
 		if (BaseActivity.liteVersion && isShown()) {
 			Message msg = new Message();
 			msg.what = 1;
-			msg.arg2 = 10;
-			msg.arg1 = 14;
+			msg.arg2 = RelativeLayout.ALIGN_PARENT_TOP;
+			msg.arg1 = RelativeLayout.CENTER_HORIZONTAL;
 			BaseActivity.current.sendUiMessage(msg);
 		}
 	}

@@ -1,6 +1,7 @@
 package net.brironix.app.magicbowling.game;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.util.Log;
 
 final class RestartPackageTask implements Runnable {
@@ -33,7 +34,7 @@ final class RestartPackageTask implements Runnable {
 						"net.brironix.app.magicbowling.full.amazon",
 						"net.brironix.app.magicbowling.lite.amazon" });
 			ActivityManager am = (ActivityManager) activity
-					.getSystemService("activity");
+					.getSystemService(Context.ACTIVITY_SERVICE);
 			// Lite builds take entry 1 of the pair and others take entry 0.
 			String family = BaseActivity.liteVersion ? families[1] : families[0];
 			if (BaseActivity.SDK_VERSION < 8)

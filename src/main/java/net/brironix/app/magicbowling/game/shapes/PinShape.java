@@ -73,10 +73,10 @@ public final class PinShape extends Solid {
 
 		// Generate one ring of profile points per stack, rotated around the y axis
 
-		for (int t = 0; t < 10; t++) {
+		for (int t = 0; t < stacks; t++) {
 			// tt runs from 0 to 1 inclusive, so the first and last rings coincide at theta 2*pi
 			// and 0, giving a texture seam with distinct s values.
-			float tt = (float) t / ((float) 10 - 1);
+			float tt = (float) t / ((float) stacks - 1);
 			theta = (1.0f - tt) * (2.0f * (float) Math.PI) + 0;
 
 			// Use sin and cos values to compute x and z coord values
