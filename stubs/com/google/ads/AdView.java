@@ -8,23 +8,21 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View {
-	private b listener;
+	private AdListener listener;
 
-	public AdView(Activity activity, f size, String adUnitId) {
+	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 	}
 
-	/** Loads an ad: nothing is served here. */
-	public void a(e request) {
+	/** Nothing is served here. */
+	public void loadAd(AdRequest request) {
 	}
 
-	/** Sets the ad listener. */
-	public void a(b adListener) {
+	public void setAdListener(AdListener adListener) {
 		listener = adListener;
 	}
 
-	/** Destroys the view. */
-	public void a() {
+	public void destroy() {
 		listener = null;
 	}
 }

@@ -16,13 +16,16 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.google.ads.AdView;
-import com.google.ads.b;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.xoom.app.bowling.lite.R;
 
 /**
  * @description Main entrance of the game.
  */
-public class BaseActivity extends Activity implements b {
+public class BaseActivity extends Activity implements AdListener {
 	/**
 	 * The tag used for logging.
 	 */
@@ -107,7 +110,7 @@ public class BaseActivity extends Activity implements b {
 	/**
 	 * The Google analytics handler.
 	 */
-	private com.google.android.apps.analytics.b analyticsTracker = null;
+	private GoogleAnalyticsTracker analyticsTracker = null;
 
 	/**
 	 * Pauses the game on an incoming call; unregistered in onDestroy.
@@ -203,38 +206,38 @@ public class BaseActivity extends Activity implements b {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.google.ads.b#k()
+	 * @see com.google.ads.AdListener#onDismissScreen()
 	 */
 	@Override
-	public final void k() {
+	public final void onDismissScreen() {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.google.ads.b#l()
+	 * @see com.google.ads.AdListener#onFailedToReceiveAd()
 	 */
 	@Override
-	public final void l() {
+	public final void onFailedToReceiveAd() {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.google.ads.b#m()
+	 * @see com.google.ads.AdListener#onLeaveApplication()
 	 */
 	@Override
-	public final void m() {
+	public final void onLeaveApplication() {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.google.ads.b#n()
+	 * @see com.google.ads.AdListener#onPresentScreen()
 	 */
 	@Override
-	public final void n() {
+	public final void onPresentScreen() {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.google.ads.b#o()
+	 * @see com.google.ads.AdListener#onReceiveAd()
 	 */
 	@Override
-	public final void o() {
+	public final void onReceiveAd() {
 	}
 
 	/**
@@ -286,13 +289,13 @@ public class BaseActivity extends Activity implements b {
 				String ADMOB_AD_UNIT_ID = altBuild ? "YOUR_ALT_ADMOB_PUBLISHER_ID"
 						: "YOUR_ADMOB_PUBLISHER_ID";
 
-				adView = new AdView(this, com.google.ads.f.a, ADMOB_AD_UNIT_ID);
+				adView = new AdView(this, AdSize.BANNER, ADMOB_AD_UNIT_ID);
 
 				((ViewGroup) findViewById(R.id.game_root)).addView(adView);
-				com.google.ads.e adRequest = new com.google.ads.e();
+				AdRequest adRequest = new AdRequest();
 
-				adView.a(adRequest);
-				adView.a(this);
+				adView.loadAd(adRequest);
+				adView.setAdListener(this);
 				postAdRefresh();
 			}
 
@@ -330,11 +333,10 @@ public class BaseActivity extends Activity implements b {
 				id = liteVersion ? "UA-00000000-15" : "UA-00000000-16";
 			}
 
-			analyticsTracker = com.google.android.apps.analytics.b
-					.a();
-			analyticsTracker.a(id, this);
-			analyticsTracker.a(channel);
-			analyticsTracker.b();
+			analyticsTracker = GoogleAnalyticsTracker.getInstance();
+			analyticsTracker.start(id, this);
+			analyticsTracker.trackPageView(channel);
+			analyticsTracker.dispatch();
 		} else {
 			Log.i(TAG, "recreated activity!");
 			// Clears the old game before finishing so the next launch starts from the full setup
@@ -361,10 +363,10 @@ public class BaseActivity extends Activity implements b {
 					PhoneStateListener.LISTEN_NONE);
 		}
 		if (analyticsTracker != null) {
-			analyticsTracker.d();
+			analyticsTracker.stop();
 		}
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.google.ads.b;
+import com.google.ads.AdListener;
 
 import net.brironix.app.util.ExceptionUtil;
 
@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * @description The main OpenGL view for the game.
  */
-public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, b {
+public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, AdListener {
 
 	/**
 	 * The tag used for logging.
@@ -673,27 +673,27 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, b
 	}
 
 	@Override
-	public final void k() {
+	public final void onDismissScreen() {
 		Log.d("MagicBowling", "onDismissScreen");
 	}
 
 	@Override
-	public final void l() {
+	public final void onFailedToReceiveAd() {
 		Log.d("MagicBowling", "onFailedToReceiveAd");
 	}
 
 	@Override
-	public final void m() {
+	public final void onLeaveApplication() {
 		Log.d("MagicBowling", "onLeaveApplication");
 	}
 
 	@Override
-	public final void n() {
+	public final void onPresentScreen() {
 		Log.d("MagicBowling", "onPresentScreen");
 	}
 
 	@Override
-	public final void o() {
+	public final void onReceiveAd() {
 		Log.d("MagicBowling", "onReceiveAd");
 	}
 
