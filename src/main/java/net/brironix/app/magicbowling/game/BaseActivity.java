@@ -53,9 +53,9 @@ public class BaseActivity extends Activity implements AdListener {
 			.trim());
 
 	/**
-	 * Whether debug mode is on.
+	 * Whether the Korean build is on.
 	 */
-	public static boolean debugMode = false;
+	public static boolean koreanBuild = false;
 
 	/**
 	 * Whether alternative build is on.
@@ -63,9 +63,9 @@ public class BaseActivity extends Activity implements AdListener {
 	public static boolean altBuild = false;
 
 	/**
-	 * Whether the activity is exiting.
+	 * Whether the Amazon build is on.
 	 */
-	public static boolean finishing = false;
+	public static boolean amazonBuild = false;
 
 	/**
 	 * The handler for UI messages of the lite version.
@@ -120,7 +120,7 @@ public class BaseActivity extends Activity implements AdListener {
 	/**
 	 * The game database.
 	 */
-	private GameDatabase sessionTracker;
+	private GameDatabase gameDatabase;
 
 	/**
 	 * The runnable posted when the ad is refreshed.
@@ -262,7 +262,7 @@ public class BaseActivity extends Activity implements AdListener {
 			int windowFlags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 			getWindow().setFlags(windowFlags, windowFlags);
 
-			sessionTracker = new GameDatabase(this);
+			gameDatabase = new GameDatabase(this);
 
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -467,7 +467,7 @@ public class BaseActivity extends Activity implements AdListener {
 		}
 		try {
 			// Closing can fail if the database is already closed; the error is ignored.
-			sessionTracker.closeDatabase();
+			gameDatabase.closeDatabase();
 		} catch (Exception ex) {
 		}
 		Log.w(this.getClass().getName(), "Magic Bowling SIS called");

@@ -1097,7 +1097,7 @@ public class BowlingGameScreen implements GameCallback {
 			textRect[1] = top - (height - innerHeight) / 2.0f - innerHeight;
 			textRect[2] = textWidth / 2.0f + 0.0f;
 			textRect[3] = top - (height - innerHeight) / 2.0f;
-			if (BaseActivity.debugMode) {
+			if (BaseActivity.koreanBuild) {
 				textRect[0] += 0.05f;
 				textRect[2] += -0.03f;
 				textRect[3] += -0.1f;
@@ -1105,7 +1105,7 @@ public class BowlingGameScreen implements GameCallback {
 			}
 			GameData.drawTexture(gl, 19, 3, 0.0f, textRect[3] - innerHeight * (textTicks % 30 / 30.0f), textWidth, 0.0125f, 24);
 			// While the text does not fit, it is scrolled up 0.07 per draw.
-			if (BaseActivity.debugMode ? !GameData.drawFittedText(gl, GameData.prologues[stageIndex], textIndex + 1, textRect, 1, textScroll, false) : !GameData.drawWrappedText(gl, GameData.prologues[stageIndex], textIndex + 1, textRect, 1, textScroll)) {
+			if (BaseActivity.koreanBuild ? !GameData.drawFittedText(gl, GameData.prologues[stageIndex], textIndex + 1, textRect, 1, textScroll, false) : !GameData.drawWrappedText(gl, GameData.prologues[stageIndex], textIndex + 1, textRect, 1, textScroll)) {
 				textScroll += 0.07f;
 			}
 			// The hint blinks in 200 ms halves of a 400 ms cycle once all text is out.
@@ -2245,12 +2245,12 @@ public class BowlingGameScreen implements GameCallback {
 					} else {
 						onStateEnter(0);
 					}
-					ScoreDisplay board2 = currentScoreboard();
+					ScoreDisplay board = currentScoreboard();
 					int frameNow = frameIndexes[currentPlayerIndex()];
 					int rollNow = rollIndexes[currentPlayerIndex()];
 					// The score is written only after the result state is chosen, because
 					// currentScoreboard() depends on activePlayer, which changes below.
-					board2.scores[frameNow][rollNow] = cleared;
+					board.scores[frameNow][rollNow] = cleared;
 					if (mode == 2) {
 						int scoreFrame = frameIndexes[currentPlayerIndex()];
 						GameDatabase.instance.saveStoryScore(stageIndex, scoreFrame, currentScoreboard().scores[scoreFrame], activePlayer == player1);
@@ -2258,19 +2258,19 @@ public class BowlingGameScreen implements GameCallback {
 					}
 					boolean advanced;
 					if (frameIndexes[currentPlayerIndex()] == 9) {
-						label8400:
+						tenthFrame:
 						switch (rollIndexes[currentPlayerIndex()]) {
 							case 0:
 								rollIndexes[currentPlayerIndex()]++;
 								advanced = false;
-								break label8400;
+								break tenthFrame;
 							case 1:
 								switch (resultKind) {
 									case 0:
 										if (currentScoreboard().getRoll(9, 0) == 10) {
 											rollIndexes[currentPlayerIndex()]++;
 											advanced = false;
-											break label8400;
+											break tenthFrame;
 										}
 										// After its last roll, the tenth frame is marked closed
 										// and the frame and roll go back to 0.
@@ -2278,20 +2278,20 @@ public class BowlingGameScreen implements GameCallback {
 										rollIndexes[currentPlayerIndex()] = 0;
 										frameClosed[currentPlayerIndex()] = true;
 										advanced = true;
-										break label8400;
+										break tenthFrame;
 									case 1:
 									case 2:
 										rollIndexes[currentPlayerIndex()]++;
 										break;
 								}
 								advanced = false;
-								break label8400;
+								break tenthFrame;
 							case 2:
 								frameIndexes[currentPlayerIndex()] = 0;
 								rollIndexes[currentPlayerIndex()] = 0;
 								frameClosed[currentPlayerIndex()] = true;
 								advanced = true;
-								break label8400;
+								break tenthFrame;
 							default:
 								advanced = false;
 						}

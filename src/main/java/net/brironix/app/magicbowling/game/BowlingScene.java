@@ -39,7 +39,7 @@ public final class BowlingScene {
 	private QuadMesh backWall;
 	private QuadMesh frontPanel;
 	private Model ballModel;
-	private QuadMesh2 standMesh;
+	private LaneMesh standMesh;
 	private LaneLayout skyModel;
 	private WallMeshes ballSprite;
 	private float swingSpeed;
@@ -346,7 +346,7 @@ public final class BowlingScene {
 
 		switch (scene) {
 		case 0: {
-			this.standMesh = new QuadMesh2(GlUtil.toTexCoords(new int[] { 85, 511, 428, 0 }, 512, 512));
+			this.standMesh = new LaneMesh(GlUtil.toTexCoords(new int[] { 85, 511, 428, 0 }, 512, 512));
 			this.textureIds = new int[5];
 			GameData.loadStageTextures(scene, this.textureIds, gl);
 			this.backdropMesh = new ShapeMesh(26.0f, 6.2f, 0.0f, 0.0703125F);
@@ -362,7 +362,7 @@ public final class BowlingScene {
 			this.activeSprites = this.scoreSprites;
 			break;
 		case 2:
-			this.standMesh = new QuadMesh2();
+			this.standMesh = new LaneMesh();
 			this.textureIds = new int[4];
 			GameData.loadStageTextures(scene, this.textureIds, gl);
 			this.skyModel = new LaneLayout();
@@ -376,14 +376,14 @@ public final class BowlingScene {
 		case 3:
 			this.textureIds = new int[4];
 			GameData.loadStageTextures(scene, this.textureIds, gl);
-			this.standMesh = new QuadMesh2(GlUtil.toTexCoords(new int[] { 85, 511, 428, 0 }, 512, 512));
+			this.standMesh = new LaneMesh(GlUtil.toTexCoords(new int[] { 85, 511, 428, 0 }, 512, 512));
 			this.activeSprites = this.pinSprites;
 			break;
 
 		case 4:
 			this.textureIds = new int[5];
 			GameData.loadStageTextures(scene, this.textureIds, gl);
-			this.standMesh = new QuadMesh2(GlUtil.toTexCoords(new int[] { 85, 511, 428, 0 }, 512, 512));
+			this.standMesh = new LaneMesh(GlUtil.toTexCoords(new int[] { 85, 511, 428, 0 }, 512, 512));
 			this.swayState[0] = game.randomFloat(-0.7f, 0.7f);
 			this.swayState[1] = -13.0f;
 			this.swayState[2] = 0.1f;
@@ -489,7 +489,7 @@ public final class BowlingScene {
 	}
 
 	public final void drawScene(GL10 gl) {
-		BowlingGameScreen game2 = BowlingGameScreen.instance;
+		BowlingGameScreen current = BowlingGameScreen.instance;
 		switch (this.sceneId) {
 		case 0: {
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[2]);
@@ -513,7 +513,7 @@ public final class BowlingScene {
 			gl.glPopMatrix();
 
 			this.barModel.bindPointers(gl);
-			game2.disableLights(gl);
+			current.disableLights(gl);
 			// Lays out 13 slots 2.2 units apart, centered on slot 6. Slots 0, 1 and 12 are
 			// skipped. Slots 5 to 8 use standMesh and the rest use pinDeck.
 			for (int i = 0; i < 13; i++) {
@@ -535,9 +535,9 @@ public final class BowlingScene {
 						// While state is 1, a slot's bar model and lights are hidden once the
 						// ball's z passes a threshold whose lane pair includes that slot. For
 						// example, ball z < -10 hides slots 2 and 11.
-						if (game2.state == 1) {
+						if (current.state == 1) {
 							for (int j = 0; j < this.pinThresholds.length; j++) {
-								if ((game2.getBallZ() < this.pinThresholds[j]) && ((this.pinLanes[j][0] == i) || (this.pinLanes[j][1] == i))) {
+								if ((current.getBallZ() < this.pinThresholds[j]) && ((this.pinLanes[j][0] == i) || (this.pinLanes[j][1] == i))) {
 									ambientOn = false;
 									break;
 								}
@@ -550,15 +550,15 @@ public final class BowlingScene {
 							gl.glEnable(GL10.GL_TEXTURE_2D);
 							// 光--------------------------------------------------------------------
 							gl.glPushMatrix();
-							game2.setLight(gl, 0.30f, 0.85f, 2.0f, 10.0f, 0.01f, 0, GL10.GL_LIGHT2);
-							game2.setLight(gl, 0.05f, 0.4f, 1.0f, 0.90000004f, 1.0f, 1, GL10.GL_LIGHT0);
-							game2.setLight(gl, 0.05f, 0.4f, -1.0f, 0.90000004f, 1.0f, 1, GL10.GL_LIGHT1);
+							current.setLight(gl, 0.30f, 0.85f, 2.0f, 10.0f, 0.01f, 0, GL10.GL_LIGHT2);
+							current.setLight(gl, 0.05f, 0.4f, 1.0f, 0.90000004f, 1.0f, 1, GL10.GL_LIGHT0);
+							current.setLight(gl, 0.05f, 0.4f, -1.0f, 0.90000004f, 1.0f, 1, GL10.GL_LIGHT1);
 							gl.glTranslatef(0.0f, 0.3F, -20.5f);
 							gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[4]);
 							this.barModel.draw(gl);
 							gl.glPopMatrix();
 							gl.glDisable(GL10.GL_TEXTURE_2D);
-							game2.disableLights(gl);
+							current.disableLights(gl);
 						}
 					}
 					gl.glPopMatrix();

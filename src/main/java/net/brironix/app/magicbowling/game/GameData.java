@@ -921,7 +921,7 @@ public final class GameData {
         // Runs once when the class loads, so BaseActivity.current must already be set. The
         // resource arrays must have at least as many entries as dialogues and prologues, or
         // copying them throws.
-        if (BaseActivity.debugMode) {
+        if (BaseActivity.koreanBuild) {
             Resources r = BaseActivity.current.getResources();
 
             String[][] dlgs = new String[][] {

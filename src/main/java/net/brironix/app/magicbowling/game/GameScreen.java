@@ -1801,13 +1801,13 @@ public final class GameScreen implements GameCallback {
                         BaseActivity.current.getVersionName())
                      .replaceFirst("@LITEORFULL", licenseType);
                      
-               if (!BaseActivity.debugMode && !BaseActivity.altBuild) {
+               if (!BaseActivity.koreanBuild && !BaseActivity.altBuild) {
                   GameData.drawWrappedText(gl, creditsText, creditsText.length(),
                      creditsRect, 0.8f, 0.0f);
                } else {
                   System.arraycopy(creditsRect, 0, textColor, 0, 4);
                   
-                  if (BaseActivity.debugMode) {
+                  if (BaseActivity.koreanBuild) {
                      textColor[2] = 0.94f;
                      GameData.drawFittedText(gl, creditsText, creditsText.length(), textColor,
                         1.0f, 0.0f, true);
@@ -1850,7 +1850,7 @@ public final class GameScreen implements GameCallback {
                int offsetX;
                int offsetY;
                
-               if (BaseActivity.debugMode) {
+               if (BaseActivity.koreanBuild) {
                   offsetX = -24;
                   offsetY = 28;
                } else {

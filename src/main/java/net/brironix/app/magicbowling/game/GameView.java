@@ -525,7 +525,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, A
 		} catch (Exception ex) {
 		}
 		try {
-			SoundManager.getInstance().release2();
+			SoundManager.getInstance().release();
 		} catch (Exception ex) {
 		}
 	}

@@ -1,7 +1,7 @@
 package net.brironix.app.magicbowling.game;
 
 public final class LaneLayout {
-	QuadMesh2 background;
+	LaneMesh background;
 	QuadMesh leftPanel;
 	QuadMesh rightPanel;
 	
@@ -10,7 +10,7 @@ public final class LaneLayout {
 	 * from 0 to 0.5 or from 0.5 to 1.
 	 */
 	public LaneLayout() {
-		background = new QuadMesh2(0.16992188f, 0.0f, 0.8359375f, 1f, 0.1171875f);
+		background = new LaneMesh(0.16992188f, 0.0f, 0.8359375f, 1f, 0.1171875f);
 
 		// left side
 		leftPanel = new QuadMesh(0.0f, 0.0f, 0.5f, 1f,

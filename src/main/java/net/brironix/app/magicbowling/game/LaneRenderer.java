@@ -11,7 +11,7 @@ import net.brironix.app.magicbowling.game.graphics.model.ModelLoader;
 public final class LaneRenderer {
 	private QuadMesh cachedMesh = null;
 	private float pinY = 0.0f;
-	QuadMesh2 laneMesh = new QuadMesh2(0.15625f, 0.013671875f,
+	LaneMesh laneMesh = new LaneMesh(0.15625f, 0.013671875f,
 			0.8339844f, 0.9785156f, 0.11576846f);
 	QuadMesh pinMesh = new QuadMesh((float) 0, 0.5f, (float) 1,
 			(float) 1, new float[] { -16.926605f, 0.5f, -59f, 16.926605f,

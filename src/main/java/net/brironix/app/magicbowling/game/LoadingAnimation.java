@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 import net.brironix.app.magicbowling.full.amazon.AnimationAssets;
 
 /**
- * Draws the loading frame and, in the debug and alternate builds, a second texture plus a fading
+ * Draws the loading frame and, in the Korean and alternate builds, a second texture plus a fading
  * white overlay on top of it.
  */
 public final class LoadingAnimation
@@ -53,7 +53,7 @@ public final class LoadingAnimation
     // The pixel rectangle 0..255 by 0..31 is mapped onto the 256x32 texture.
     mpCoord = GlUtil.toTexCoords (new int [] { 0, 31, 255, 0 }, 256, 32);
     
-    if (BaseActivity.debugMode)
+    if (BaseActivity.koreanBuild)
     {
       try
       {
@@ -87,7 +87,7 @@ public final class LoadingAnimation
   {
     // The regular build draws only the loading frame at its field offsets. The other builds place
     // it at a fixed offset near the bottom of the unit height.
-    if (!BaseActivity.debugMode && !BaseActivity.altBuild)
+    if (!BaseActivity.koreanBuild && !BaseActivity.altBuild)
     {
       GL2DImage.drawFrame (a_hGL, mhTextureID, mpCoord, xdestDiff,
                                             VERTEXY, mhXLen, mhDestY);

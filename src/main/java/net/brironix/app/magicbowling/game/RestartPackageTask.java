@@ -13,7 +13,7 @@ final class RestartPackageTask implements Runnable {
 
 	/**
 	 * Picks the package family from the build flags. The first matching flag wins in the order
-	 * debugMode, altBuild, finishing. restartPackage is called only on SDK versions below 8, and
+	 * koreanBuild, altBuild, amazonBuild. restartPackage is called only on SDK versions below 8, and
 	 * any failure is logged, not thrown.
 	 */
 	@Override
@@ -21,7 +21,7 @@ final class RestartPackageTask implements Runnable {
 		try {
 			String families[] = { "net.brironix.app.magicbowling.full",
 					"net.brironix.app.magicbowling.lite" };
-			if (BaseActivity.debugMode)
+			if (BaseActivity.koreanBuild)
 				families = (new String[] {
 						"net.brironix.app.magicbowling.full.korean",
 						"net.brironix.app.magicbowling.lite.korean" });
@@ -29,7 +29,7 @@ final class RestartPackageTask implements Runnable {
 				families = (new String[] {
 						"com.xoom.app.bowling.full",
 						"com.xoom.app.bowling.lite" });
-			else if (BaseActivity.finishing)
+			else if (BaseActivity.amazonBuild)
 				families = (new String[] {
 						"net.brironix.app.magicbowling.full.amazon",
 						"net.brironix.app.magicbowling.lite.amazon" });

@@ -6,12 +6,12 @@ import javax.microedition.khronos.opengles.GL10;
  * Holds the enabled flag and GL context captured at creation.
  */
 final class ShotListener implements GameCallback {
-    private GameScreen state;
+    private GameScreen screen;
     private final boolean enabled;
     private final GL10 gl;
 	
-	ShotListener(GameScreen state2, boolean enabled, GL10 gl) {
-		this.state = state2;
+	ShotListener(GameScreen screen, boolean enabled, GL10 gl) {
+		this.screen = screen;
 		this.enabled = enabled;
 		this.gl = gl;
 	}
@@ -37,7 +37,7 @@ final class ShotListener implements GameCallback {
     	}
     	else {
     		// Starts a game on slot slotOrder[2] with the screen's current phase and level.
-    		BowlingGameScreen.getInstance().startGame(this.gl, state.gameMode, state.currentLevel, 0, GameScreen.slotOrder[2], null);
+    		BowlingGameScreen.getInstance().startGame(this.gl, screen.gameMode, screen.currentLevel, 0, GameScreen.slotOrder[2], null);
     	}
     }
 }

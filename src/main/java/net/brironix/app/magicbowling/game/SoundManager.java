@@ -133,7 +133,7 @@ public final class SoundManager
         players[i].setOnInfoListener (completionListener);
       }
     }
-    // A new instance clears the muted flag left behind by release2().
+    // A new instance clears the muted flag left behind by release().
     muted = false;
   }
 
@@ -349,7 +349,7 @@ public final class SoundManager
   /**
      * Releases the sound manager resources by releasing the audiosample players.
      */
-  public void release2()
+  public void release()
   {
     // Setting muted makes every later call on a stale reference a no-op, because the players are
     // gone.

@@ -141,7 +141,7 @@ public final class TextTextureCache {
 		float xLine = rect.left + 2f;
 		float yLine = rect.top;
 
-		int numLines = 0;
+		int textHeight = 0;
 		
 		int avWidth = (int)rect.width();
 		
@@ -209,7 +209,7 @@ public final class TextTextureCache {
 				advance = textCount + midEndIndex;
 				startIndex += advance;
 				yLine += lineAdvance;
-				numLines += lineAdvance;
+				textHeight += lineAdvance;
 
 				// Stops when no progress is made, to avoid an endless loop.
 				if (advance <= 0) {
@@ -218,15 +218,14 @@ public final class TextTextureCache {
 				}
 			}
 			
-			numLines++;
+			textHeight++;
 		} else {
 			
-			numLines = 0;
+			textHeight = 0;
 		}
 		
-		// numLines holds pixel height, not a line count; rect's bottom becomes top plus that
-		// height.
-		rect.set(rect.left, rect.top, rect.right, rect.top + numLines);
+		// rect's bottom becomes top plus the text's pixel height.
+		rect.set(rect.left, rect.top, rect.right, rect.top + textHeight);
 		
 		final Bitmap b = bitmap;
 

@@ -52,7 +52,7 @@ public final class TextBubble {
 		if (shown == 0) {
 			return;
 		}
-		if (BaseActivity.debugMode) {
+		if (BaseActivity.koreanBuild) {
 			GameData.drawFittedText(gl, text, shown, rect, 1f, 0f, false);
 		} else {
 			GameData.drawWrappedText(gl, text, shown, rect, 1f, 0f);

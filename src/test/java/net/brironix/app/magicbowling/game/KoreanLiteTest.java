@@ -24,7 +24,7 @@ public class KoreanLiteTest extends EntryTest {
 	@Test
 	public void reachesTheMainMenuWithItsKoreanTextsInPlace() {
 		assertEquals(1, host.view().viewStatus);
-		assertTrue(BaseActivity.debugMode);
+		assertTrue(BaseActivity.koreanBuild);
 		Resources res = host.activity.getResources();
 		assertArrayEquals(res.getStringArray(R.array.kr_dlg_stage_1), GameData.dialogues[0]);
 		assertArrayEquals(res.getStringArray(R.array.kr_dlg_stage_end), GameData.dialogues[5]);

@@ -7,11 +7,11 @@ import net.brironix.app.magicbowling.game.BaseActivity;
 public class MBowlingActivity extends BaseActivity {
 
   /**
-   * Lite build that also sets the finishing flag before the activity starts.
+   * Lite build that also sets the Amazon build flag before the activity starts.
    */
   public MBowlingActivity() {
     Log.i("MBowlingActivity", "framework create new activity for lite!");
     liteVersion = true;
-    finishing = true;
+    amazonBuild = true;
   }
 }

@@ -7,7 +7,7 @@ import net.brironix.app.magicbowling.game.porting.korean.KoreanBaseActivity;
 public class MBowlingActivity extends KoreanBaseActivity {
 
   /**
-   * Lite build on top of the Korean base, so debug mode is also on.
+   * Lite build on top of the Korean base, so the Korean build flag is also on.
    */
   public MBowlingActivity() {
     Log.i("MBowlingActivity", "framework create new activity for lite!");

@@ -5,9 +5,9 @@ import net.brironix.app.magicbowling.game.BaseActivity;
 public class KoreanBaseActivity extends BaseActivity {
 
   /**
-   * Enables debug mode for every activity built on this Korean port base.
+   * Marks the Korean build for every activity built on this Korean port base.
    */
   public KoreanBaseActivity() {
-    this.debugMode = true;
+    koreanBuild = true;
   }
 }

@@ -5,21 +5,21 @@ import java.nio.ShortBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public final class QuadMesh2 {
+public final class LaneMesh {
 	private FloatBuffer vertexBuffer;
 	private FloatBuffer texCoordBuffer;
 	private ShortBuffer indexBuffer;
 
-	protected QuadMesh2() {
+	protected LaneMesh() {
 		buildGeometry(0.0f, 0.0f, 1.0f, 1.0f, 0.1171875f);
 	}
 
-	protected QuadMesh2(float left, float top, float right,
+	protected LaneMesh(float left, float top, float right,
 			float bottom, float gutter) {
 		buildGeometry(left, top, right, bottom, gutter);
 	}
 
-	public QuadMesh2(float region[]) {
+	public LaneMesh(float region[]) {
 		buildGeometry(region[0], region[1], region[2], region[3], 0.11801242f);
 	}
 
