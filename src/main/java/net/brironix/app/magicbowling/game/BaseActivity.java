@@ -402,8 +402,7 @@ public class BaseActivity extends Activity implements AdListener {
 			}
 		}
 		// A consumed back key returns true so the framework does not finish the activity itself.
-		boolean b = onExit || super.onKeyDown(keyCode, event);
-		return b;
+		return onExit || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -417,8 +416,7 @@ public class BaseActivity extends Activity implements AdListener {
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean end = super.onKeyUp(keyCode, event);
-		return end;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**

@@ -60,7 +60,7 @@ final class FrameAnimator {
 				textCoords[3], x, y, size.width * scale, size.height * scale, justification);
 		
 		//Draw the next level of animation
-		if (step == true) {
+		if (step) {
 			
 			// Cycles 0..frameCount-1; with 2 layers this gives 1,2,0,1,2,0.
 			frameIndex = ++frameIndex % frameCount;

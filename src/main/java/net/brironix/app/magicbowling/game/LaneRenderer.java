@@ -13,12 +13,12 @@ public final class LaneRenderer {
 	private float pinY = 0.0f;
 	LaneMesh laneMesh = new LaneMesh(0.15625f, 0.013671875f,
 			0.8339844f, 0.9785156f, 0.11576846f);
-	QuadMesh pinMesh = new QuadMesh((float) 0, 0.5f, (float) 1,
-			(float) 1, new float[] { -16.926605f, 0.5f, -59f, 16.926605f,
+	QuadMesh pinMesh = new QuadMesh(0f, 0.5f, 1f,
+			1f, new float[] { -16.926605f, 0.5f, -59f, 16.926605f,
 					0.5f, -59f, -30f, 3.5f, -109f, 30f, 3.5f, -109f });
-	QuadMesh pinShadowMesh = new QuadMesh((float) 0,
-			0.34862387f, (float) 1, 0.5f, new float[] { -12.612385f,
-					(float) 0, -42.5f, 12.612385f, (float) 0, -42.5f,
+	QuadMesh pinShadowMesh = new QuadMesh(0f,
+			0.34862387f, 1f, 0.5f, new float[] { -12.612385f,
+					0f, -42.5f, 12.612385f, 0f, -42.5f,
 					-16.926605f, 0.5f, -59f, 16.926605f, 0.5f, -59f });
 	QuadMesh leftLaneMesh;
 	QuadMesh rightLaneMesh;
@@ -28,17 +28,17 @@ public final class LaneRenderer {
 
 	public LaneRenderer() {
 		pinY = 0.34862387f;
-		leftLaneMesh = new QuadMesh((float) 0, (float) 0, 0.5f,
-				pinY, new float[] { -1.5f, (float) 0, (float) 0,
-						-0.99f, (float) 0, (float) 0, -12.612385f,
-						(float) 0, -42.5f, -0.99f, (float) 0, -42.5f });
-		rightLaneMesh = new QuadMesh(0.5f, (float) 0, (float) 1,
-				pinY, new float[] { (float) 1, (float) 0, (float) 0,
-						9f, (float) 0, (float) 0, (float) 1, (float) 0,
-						-42.5f, 12.612385f, (float) 0, -42.5f });
-		leftFlap = new DomeMesh((float) 0, 3.1415927f, 38f, 10,
+		leftLaneMesh = new QuadMesh(0f, 0f, 0.5f,
+				pinY, new float[] { -1.5f, 0f, 0f,
+						-0.99f, 0f, 0f, -12.612385f,
+						0f, -42.5f, -0.99f, 0f, -42.5f });
+		rightLaneMesh = new QuadMesh(0.5f, 0f, 1f,
+				pinY, new float[] { 1f, 0f, 0f,
+						9f, 0f, 0f, 1f, 0f,
+						-42.5f, 12.612385f, 0f, -42.5f });
+		leftFlap = new DomeMesh(0f, 3.1415927f, 38f, 10,
 				GlUtil.toTexCoords(new int[] { 5, 505, 80, 11 }, 512, 512));
-		rightFlap = new DomeMesh((float) 0, 3.1415927f, 38f, 10,
+		rightFlap = new DomeMesh(0f, 3.1415927f, 38f, 10,
 				GlUtil.toTexCoords(new int[] { 428, 504, 504, 11 }, 512, 512));
 		// Loads the model from a raw resource at unit scale; this needs GameView's instance to
 		// exist already.

@@ -74,7 +74,7 @@ public final class ScoreDisplay {
 	 * Characters not in glyphChars are skipped in both passes.
 	 */
 	private void drawText(GL10 gl, String text, float x, float y) {
-		float dx = (float) 0;
+		float dx = 0f;
 
 		for (int i = 0; i < text.length(); i++) {
 			for (int j = 0; j < glyphChars.length; j++) {
@@ -280,20 +280,19 @@ public final class ScoreDisplay {
 				char[] marks = { _miss, _sub, _spare };
 				for (int j2 = 0; j2 < marks.length; j2++) {
 					if (marks[j2] != ' ') {
-						drawText(gl, (new StringBuilder(String.valueOf(marks[j2])))
-								.toString(), (left + i * frameWidth)
+						drawText(gl, String.valueOf(marks[j2]), (left + i * frameWidth)
 								+ offsets[j2], rollY);
 					}
 				}
 				// The tenth frame places its total at its own offset, since it has three mark
 				// cells.
 				if (i == 9)
-					drawText(gl, (new StringBuilder(String.valueOf(j))).toString(),
+					drawText(gl, String.valueOf(j),
 							(left + i * frameWidth) + totalOffsets[3],
 							y - 2f
 									/ GameView.designHeight);
 				else
-					drawText(gl, (new StringBuilder(String.valueOf(j))).toString(),
+					drawText(gl, String.valueOf(j),
 							(left + i * frameWidth) + rollOffsets[2],
 							y - 2f
 									/ GameView.designHeight);

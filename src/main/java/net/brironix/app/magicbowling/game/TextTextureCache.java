@@ -170,7 +170,7 @@ public final class TextTextureCache {
 					textWidth--;
 				}
 				
-				endIndex = (int)textWidth;
+				endIndex = textWidth;
 				
 				if (textWidth < end - startIndex + 1) {
 					

@@ -27,7 +27,7 @@ public final class PinShape extends Solid {
 		// Not used by the mesh below.
 		scale = 0.076256f;
 
-		final int stacks = (int) 10;
+		final int stacks = 10;
 		final int pointCount = profile.length / 2;
 
 		// compute the number of vertex coordinate values: pointCount

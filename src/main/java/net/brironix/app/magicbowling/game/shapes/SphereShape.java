@@ -7,8 +7,8 @@ public final class SphereShape extends Solid {
 		// Radius 0.13 in model units; vertices are scaled by it, normals are not.
 		float radius = 0.13f;
 
-		final int stacks = (int) 20;
-		final int slices = (int) 20;
+		final int stacks = 20;
+		final int slices = 20;
 
 		// compute the number of vertex coordinate values: stacks
 		// vertices with three coordinates for each slice
